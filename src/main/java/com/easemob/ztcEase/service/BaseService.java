@@ -9,6 +9,7 @@ import com.android.common.model.BaseData;
 import com.android.common.model.BaseFileData;
 import com.android.common.util.HttpUtils;
 import com.easemob.chatuidemo.DemoHelper;
+import com.elleza.ztcnative.common.util.Constant;
 import com.google.gson.Gson;
 
 import java.util.ArrayList;
@@ -19,8 +20,8 @@ import java.util.Map;
 public class BaseService {
 
     private static final Gson gson = new Gson();
-    private static final String serverUrl = "http://api.example/";
-    private static final String fileServerUrl = "http://files.example/";
+    private static final String serverUrl = "http://" + Constant.BASE_URL_IP + "/";
+    private static final String fileServerUrl = Constant.UPLOAD_BASE_URL;
 
     /**
      * GET 请求，返回 data 字段转换成的对象集合

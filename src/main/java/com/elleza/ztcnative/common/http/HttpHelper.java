@@ -62,7 +62,7 @@ public class HttpHelper extends AsyncTask<String, Void, String> {
     protected String doInBackground(String... params) {
         String result = "";
         try {
-            URL url = new URL("http://campus-server.example/phone/" + params[0]);
+            URL url = new URL(Constant.BASE_URL + params[0]);
             HttpURLConnection connection = (HttpURLConnection) url.openConnection();
             connection.setRequestProperty("Charset", "UTF-8");
             connection.setConnectTimeout(8000);

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 
+import com.elleza.ztcnative.common.util.Constant;
 import com.elleza.ztcnative.common.ui.CustomProgressDialog;
 
 import java.io.BufferedReader;
@@ -103,7 +104,7 @@ public class HttpUpLoad extends Thread {
 	}
 
 	public void uploadImage(String filePath, HttpCallbacks callbacks) {
-		this.server = "http://files.upload.example/FS/UpLoadFile?FileType=-1&ServerType=1&DirName=ztc";
+		this.server = Constant.UPLOAD_URL;
 		this.filePath = filePath;
 		this.callbacks = callbacks;
 		this.start();

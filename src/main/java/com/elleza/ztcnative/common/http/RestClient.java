@@ -49,7 +49,7 @@ public class RestClient {
     }
 
     private static String getAbsoluteUrl(String relativeUrl) {
-        return "http://api.service.example/phone/" + relativeUrl;
+        return Constant.BASE_URL + relativeUrl;
     }
 
     private static void setMyCookieStore(Context c) {
@@ -62,7 +62,7 @@ public class RestClient {
         BasicClientCookie newCo = new BasicClientCookie("ztcid", Constant.getCookie(c));
         newCo.setVersion(1);
         newCo.setPath("/");
-        newCo.setDomain("api.service.example");
+        newCo.setDomain(Constant.BASE_URL_IP.split(":")[0]);
         myCookieStore.addCookie(newCo);
     }
 

@@ -9,15 +9,16 @@ import android.os.Environment;
  */
 public class Constant {
 
-    public static final String BASE_URL_IP = "zxt.server.example";
+    public static final String BASE_URL_IP = System.getProperty("ztc.server", "zxt.server.example");
     public static final String BASE_URL = "http://" + BASE_URL_IP + "/phone/";
 
-    public static final String CHECK_VERSION_URL = "https://cdn.example/ZTC/update.txt";
-    public static final String UPDATE_APK_URL = "https://cdn.example/ZTC/ztc.apk";
+    private static final String CDN_URL = System.getProperty("ztc.cdn", "https://cdn.example");
+    public static final String CHECK_VERSION_URL = CDN_URL + "/ZTC/update.txt";
+    public static final String UPDATE_APK_URL = CDN_URL + "/ZTC/ztc.apk";
 
-    public static final String UPLOAD_BASE_URL = "http://upload.example/";
+    public static final String UPLOAD_BASE_URL = System.getProperty("ztc.upload", "http://upload.example/");
     public static final String UPLOAD_URL = UPLOAD_BASE_URL + "FS/UpLoadFile?FileType=-1&ServerType=1&DirName=ztc";
-    public static final String SMALL_IMAGE_URL = "http://thumbs.example";
+    public static final String SMALL_IMAGE_URL = System.getProperty("ztc.thumbs", "http://thumbs.example");
 
     //------------------------------------------User Token------------------------------------------
     public static final String TYPE_STUDENT = "Student";

@@ -19,6 +19,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.elleza.ztcnative.common.util.Constant;
 import com.elleza.ztcnative.R;
 import com.elleza.ztcnative.common.http.HttpCallbacks;
 import com.elleza.ztcnative.common.http.HttpDownload;
@@ -241,7 +242,7 @@ public class PersonalUserInfoFragment extends Fragment {
                     @Override
                     public void onSuccess(Object object) throws JSONException {
                         JSONObject photoJSon = (JSONObject) object;
-                        String photoUrl = "http://cdn.upload.example/"
+                        String photoUrl = Constant.UPLOAD_BASE_URL
                                 + photoJSon.getString("convertfileurl");
                         jsonObject.put("Photo", photoUrl);
 

@@ -16,6 +16,7 @@ import android.widget.GridView;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.elleza.ztcnative.common.util.Constant;
 import com.elleza.ztcnative.R;
 import com.elleza.ztcnative.common.http.HttpCallbacks;
 import com.elleza.ztcnative.common.http.HttpUpLoad;
@@ -158,7 +159,7 @@ public class InteractSendFragment extends Fragment {
 			upLoad.uploadImage(imageItem.getImagePath(), new HttpCallbacks() {
 				public void onSuccess(Object object) throws JSONException {
 					JSONObject jsonObject = (JSONObject) object;
-					photoStrList.add("http://static.upload.example/" + jsonObject.getString("convertfileurl"));
+					photoStrList.add(Constant.UPLOAD_BASE_URL + jsonObject.getString("convertfileurl"));
 
 					// The post is submitted only once the count of uploaded URLs equals the count
 					// of selected photos.

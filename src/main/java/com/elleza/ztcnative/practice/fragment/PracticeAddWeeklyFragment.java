@@ -19,6 +19,7 @@ import android.widget.GridView;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.elleza.ztcnative.common.util.Constant;
 import com.elleza.ztcnative.R;
 import com.elleza.ztcnative.common.http.HttpCallbacks;
 import com.elleza.ztcnative.common.http.HttpDownload;
@@ -307,7 +308,7 @@ public class PracticeAddWeeklyFragment extends Fragment {
 					@Override
 					public void onSuccess(Object object) throws JSONException {
 						JSONObject jsonObject = (JSONObject) object;
-						mPhotoStrList.add("http://static.example/"+jsonObject.getString("convertfileurl"));
+						mPhotoStrList.add(Constant.UPLOAD_BASE_URL+jsonObject.getString("convertfileurl"));
 						
 						if(mPhotoStrList.size()==sBimp.tempSelectBitmap.size()) {
 							dialog.dismiss();

@@ -309,7 +309,7 @@ public class PracticeEvaluateUploadFragment extends Fragment implements View.OnC
                 JSONObject photoJSon = (JSONObject) object;
                 // The upload response holds a relative path in convertfileurl. It is prefixed with
                 // the static file host to form the URL sent with the report.
-                String photoUrl = "http://static.files.example/" + photoJSon.getString("convertfileurl");
+                String photoUrl = Constant.UPLOAD_BASE_URL + photoJSon.getString("convertfileurl");
 
                 // 提交到服务器
                 Message message = mHandler.obtainMessage();

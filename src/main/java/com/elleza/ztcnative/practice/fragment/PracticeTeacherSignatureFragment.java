@@ -15,6 +15,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.elleza.ztcnative.common.util.Constant;
 import com.elleza.ztcnative.R;
 import com.elleza.ztcnative.common.http.HttpCallbacks;
 import com.elleza.ztcnative.common.http.HttpUpLoad;
@@ -108,7 +109,7 @@ public class PracticeTeacherSignatureFragment extends Fragment implements View.O
             public void onSuccess(Object object) throws JSONException {
                 // Here the upload callback delivers a JSONObject, not a string.
                 JSONObject photoJSon = (JSONObject) object;
-                String photoUrl = "http://static.files.example/" + photoJSon.getString("convertfileurl");
+                String photoUrl = Constant.UPLOAD_BASE_URL + photoJSon.getString("convertfileurl");
 
                 Message message = mHandler.obtainMessage();
                 message.obj = photoUrl;

@@ -23,6 +23,7 @@ import android.widget.Spinner;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.elleza.ztcnative.common.util.Constant;
 import com.elleza.ztcnative.R;
 import com.elleza.ztcnative.common.http.HttpCallbacks;
 import com.elleza.ztcnative.common.http.HttpUpLoad;
@@ -467,7 +468,7 @@ public class LeaveAddFragment extends Fragment implements View.OnClickListener {
                 @Override
                 public void onSuccess(Object object) throws JSONException {
                     JSONObject jsonObject = (JSONObject) object;
-                    mPhotoStrList.add("http://static.school-files.example/" + jsonObject.getString("convertfileurl"));
+                    mPhotoStrList.add(Constant.UPLOAD_BASE_URL + jsonObject.getString("convertfileurl"));
                     // Completion is detected by count. Only when every selected image has a URL
                     // does the dialog close and submission start.
                     if (mPhotoStrList.size() == sBimp.tempSelectBitmap.size()) {

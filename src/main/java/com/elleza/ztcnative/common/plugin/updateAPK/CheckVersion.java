@@ -10,6 +10,7 @@ import android.os.Handler;
 import android.view.WindowManager;
 import android.widget.Toast;
 
+import com.elleza.ztcnative.common.util.Constant;
 import com.elleza.ztcnative.R;
 import com.elleza.ztcnative.common.ui.CustomProgressDialog;
 import com.elleza.ztcnative.common.ui.DialogCustomTitle;
@@ -52,7 +53,7 @@ public class CheckVersion {
         new Thread() {
             public void run() {
                 try {
-                    URL url = new URL("https://cdn.example/app/update.txt");
+                    URL url = new URL(Constant.CHECK_VERSION_URL);
                     HttpURLConnection conn = (HttpURLConnection) url.openConnection();
                     conn.setAllowUserInteraction(false);
                     conn.setInstanceFollowRedirects(true);
