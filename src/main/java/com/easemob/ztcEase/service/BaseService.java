@@ -40,7 +40,7 @@ public class BaseService {
 
         HttpRequest httpRequest = new HttpRequest(HttpUtils.getUrlWithParas(strUrl,params));
         String cookie = DemoHelper.getInstance().getCookie();
-        httpRequest.setRequestProperty("cookie", cookie);
+        httpRequest.setRequestProperty("cookie", "ztcid=" + cookie);
 
         httpResponse = HttpUtils.httpGet(httpRequest);
 
@@ -124,7 +124,7 @@ public class BaseService {
 
         HttpRequest httpRequest = new HttpRequest(strUrl, params);
         String cookie = DemoHelper.getInstance().getCookie();
-        httpRequest.setRequestProperty("cookie", cookie);
+        httpRequest.setRequestProperty("cookie", "ztcid=" + cookie);
         httpResponse = HttpUtils.httpPost(httpRequest);
 
         BaseData baseData = null;

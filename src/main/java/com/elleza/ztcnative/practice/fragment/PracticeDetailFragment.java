@@ -139,17 +139,17 @@ public class PracticeDetailFragment extends Fragment implements OnDateSelectedLi
         mNowDay = CalendarDay.from(Calendar.getInstance());
 
         mMaterialCalendarView.setShowOtherDates(MaterialCalendarView.SHOW_OUT_OF_RANGE);
-        mMaterialCalendarView.setCalendarDisplayMode(CalendarMode.MONTHS);
+        mMaterialCalendarView.state().edit().setCalendarDisplayMode(CalendarMode.MONTHS).commit();
         Calendar calendar = Calendar.getInstance();
         // Today is selected first. The same Calendar is then moved to the start date and reused
         // for the range end.
         mMaterialCalendarView.setSelectedDate(calendar.getTime());
         calendar.setTime(MyDate.String2Date(mStartDateStr));
-        mMaterialCalendarView.setMinimumDate(MyDate.String2Date(mStartDateStr));
+        mMaterialCalendarView.state().edit().setMinimumDate(MyDate.String2Date(mStartDateStr)).commit();
         // The range ends seven months after the start date. This end date is also the upper bound
         // of the sign-list request below.
         calendar.add(Calendar.MONTH, 7);
-        mMaterialCalendarView.setMaximumDate(calendar.getTime());
+        mMaterialCalendarView.state().edit().setMaximumDate(calendar.getTime()).commit();
 
         mMaterialCalendarView.addDecorators(new MySelectorDecorator(getActivity()));
 

@@ -105,7 +105,7 @@ public class PracticeTeacherJournalFragment extends Fragment implements OnDateSe
 
         mCalendarView.setOnDateChangedListener(this);
         mCalendarView.setShowOtherDates(2);
-        mCalendarView.setCalendarDisplayMode(CalendarMode.WEEKS);
+        mCalendarView.state().edit().setCalendarDisplayMode(CalendarMode.WEEKS).commit();
         Calendar calendar = Calendar.getInstance();
         mCalendarView.setSelectedDate(calendar.getTime());
         mCalendarView.addDecorators(new MySelectorDecorator(getActivity()));
@@ -220,10 +220,10 @@ public class PracticeTeacherJournalFragment extends Fragment implements OnDateSe
                 // The toggle state is read back from the label, so the texts 展开 and 收起 must match
                 // exactly.
                 if (mOpenText.getText().toString().equals("展开")) {
-                    mCalendarView.setCalendarDisplayMode(CalendarMode.MONTHS);
+                    mCalendarView.state().edit().setCalendarDisplayMode(CalendarMode.MONTHS).commit();
                     mOpenText.setText("收起");
                 } else {
-                    mCalendarView.setCalendarDisplayMode(CalendarMode.WEEKS);
+                    mCalendarView.state().edit().setCalendarDisplayMode(CalendarMode.WEEKS).commit();
                     mOpenText.setText("展开");
                 }
                 break;

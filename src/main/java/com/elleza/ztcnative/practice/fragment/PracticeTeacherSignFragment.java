@@ -99,7 +99,7 @@ public class PracticeTeacherSignFragment extends Fragment implements OnDateSelec
         // The calendar opens collapsed to a single week; openClickListener switches between week
         // and month view.
         mCalendarView.setShowOtherDates(2);
-        mCalendarView.setCalendarDisplayMode(CalendarMode.WEEKS);
+        mCalendarView.state().edit().setCalendarDisplayMode(CalendarMode.WEEKS).commit();
 
         // The selected date is set here and today's data is fetched explicitly below, so the
         // screen is filled without a user tap.
@@ -139,10 +139,10 @@ public class PracticeTeacherSignFragment extends Fragment implements OnDateSelec
         @Override
         public void onClick(View v) {
             if (mOpenText.getText().toString().equals("展开")) {
-                mCalendarView.setCalendarDisplayMode(CalendarMode.MONTHS);
+                mCalendarView.state().edit().setCalendarDisplayMode(CalendarMode.MONTHS).commit();
                 mOpenText.setText("收起");
             } else {
-                mCalendarView.setCalendarDisplayMode(CalendarMode.WEEKS);
+                mCalendarView.state().edit().setCalendarDisplayMode(CalendarMode.WEEKS).commit();
                 mOpenText.setText("展开");
             }
         }

@@ -1,0 +1,24 @@
+// Stand-in for the Easemob IM SDK 2.x EMMessage: a text message of the chat service.
+package com.easemob.chat;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public class EMMessage {
+
+    private final String text;
+    private final long msgTime;
+
+    EMMessage(JSONObject o) throws JSONException {
+        text = o.getString("body");
+        msgTime = o.getLong("msgTime");
+    }
+
+    public String getText() {
+        return text;
+    }
+
+    public long getMsgTime() {
+        return msgTime;
+    }
+}
