@@ -114,6 +114,31 @@ public class EMChatManager {
         return conversations;
     }
 
+    /** The loaded conversation with this user or group, or a new empty one that joins the list with its first message. */
+    public EMConversation getConversation(String userName, EMConversation.EMConversationType type) {
+        EMConversation conversation = conversations.get(userName);
+        return conversation != null ? conversation : new EMConversation(userName, type);
+    }
+
+    /** Sends a text to the conversation's user or group; once the chat service has stored it, it is added to the conversation. */
+    public void sendMessage(final EMConversation conversation, final String text, final EMCallBack callback) {
+        final String currentToken = token;
+        new Thread() {
+            @Override
+            public void run() {
+                try {
+                    JSONObject sent = (JSONObject) call("send", "token", currentToken, "to", conversation.getUserName(),
+                            "chatType", conversation.getType().name(), "body", text);
+                    conversation.getAllMessages().add(new EMMessage(sent));
+                    conversations.put(conversation.getUserName(), conversation);
+                    callback.onSuccess();
+                } catch (IOException | EaseMobException | JSONException e) {
+                    callback.onError(EMError.UNABLE_CONNECT_TO_SERVER, e.toString());
+                }
+            }
+        }.start();
+    }
+
     /** Drops the conversation here; with its messages it is also cleared on the chat service. */
     public void deleteConversation(final String userName, boolean isGroup, boolean deleteMessages) {
         conversations.remove(userName);

@@ -18,6 +18,11 @@ public class EMConversation {
     private final EMConversationType type;
     private final List<EMMessage> messages = new ArrayList<>();
 
+    EMConversation(String userName, EMConversationType type) {
+        this.userName = userName;
+        this.type = type;
+    }
+
     EMConversation(JSONObject o) throws JSONException {
         userName = o.getString("userName");
         type = EMConversationType.valueOf(o.getString("type"));
@@ -38,6 +43,11 @@ public class EMConversation {
 
     public boolean isGroup() {
         return type != EMConversationType.Chat;
+    }
+
+    /** The messages in the order they were sent; sending adds to it. */
+    public List<EMMessage> getAllMessages() {
+        return messages;
     }
 
     public EMMessage getLastMessage() {

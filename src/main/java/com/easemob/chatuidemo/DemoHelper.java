@@ -1,9 +1,14 @@
 package com.easemob.chatuidemo;
 
+import com.easemob.chat.EMChat;
 import com.easemob.chat.EMChatManager;
+import com.easemob.chat.EMContactListener;
+import com.easemob.chat.EMContactManager;
 import com.easemob.chat.EMConversation;
 import com.easemob.chat.EMGroup;
 import com.easemob.chat.EMGroupManager;
+import com.easemob.chatuidemo.db.InviteMessgeDao;
+import com.easemob.chatuidemo.domain.InviteMessage;
 import com.easemob.easeui.EaseUI;
 import com.easemob.easeui.domain.EaseUser;
 
@@ -68,7 +73,7 @@ public class DemoHelper {
 	}
 
 	/**
-	 * 让 UI 组件从联系人中取昵称和头像
+	 * 让 UI 组件从联系人中取昵称和头像；收到的好友和群邀请存入 InviteMessgeDao
 	 */
 	public void registerGroupAndContactListener() {
 		EaseUI.getInstance().setUserProfileProvider(new EaseUI.EaseUserProfileProvider() {
@@ -77,6 +82,27 @@ public class DemoHelper {
 				return contactList.get(username);
 			}
 		});
+		EMContactManager.getInstance().setContactListener(new EMContactListener() {
+			@Override
+			public void onContactInvited(String username, String reason) {
+				saveInvitation(username, reason, null, null);
+			}
+
+			@Override
+			public void onGroupInvitation(String groupId, String groupName, String inviter, String reason) {
+				saveInvitation(inviter, reason, groupId, groupName);
+			}
+		});
+	}
+
+	private void saveInvitation(String from, String reason, String groupId, String groupName) {
+		InviteMessage msg = new InviteMessage();
+		msg.setFrom(from);
+		msg.setReason(reason);
+		msg.setGroupId(groupId);
+		msg.setGroupName(groupName);
+		msg.setTime(System.currentTimeMillis());
+		new InviteMessgeDao(EMChat.getInstance().getAppContext()).saveMessage(msg);
 	}
 
 	/**

@@ -11,6 +11,16 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.ListView;
+
+import com.elleza.ztcnative.common.activity.HomeActivity;
+import com.elleza.ztcnative.common.util.Constant;
+import com.elleza.ztcnative.login.activity.LoadingActivity;
+import com.elleza.ztcnative.login.activity.LoginActivity;
+import com.elleza.ztcnative.login.sortlistview.SortModel;
+
 import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
@@ -42,6 +52,8 @@ public abstract class AppTest {
         System.setProperty("ztc.thumbs", "http://" + host + "/thumbs/");
         System.setProperty("ztc.cdn", "http://" + host);
         System.setProperty("ztc.geocoder", "http://" + host + "/geocoder");
+        System.setProperty("ztc.lat", "23.1353");
+        System.setProperty("ztc.lng", "113.3333");
     }
 
     @Before
@@ -49,6 +61,36 @@ public abstract class AppTest {
         File dir = new File(System.getProperty("java.io.tmpdir"), "ztc-native-libs");
         dir.mkdirs();
         RuntimeEnvironment.getApplication().getApplicationInfo().nativeLibraryDir = dir.getPath();
+        Constant.Cookie = null;
+        Constant.userType = null;
+    }
+
+    /** First run from the launcher: guide, login screen, school chooser; returns the login screen. */
+    public static LoginActivity openLogin(String schoolName) {
+        Activity loading = Robolectric.buildActivity(LoadingActivity.class).setup().get();
+        Activity guide = next(loading);
+        view(guide, R.id.guide_login_button).performClick();
+        LoginActivity login = next(guide);
+        Activity choose = next(login);
+        ListView list = view(choose, R.id.country_lvcountry);
+        waitFor("the school list", () -> list.getAdapter() != null && list.getAdapter().getCount() > 0);
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            if (((SortModel) list.getAdapter().getItem(i)).getName().equals(schoolName)) {
+                shadowOf(list).performItemClick(i);
+            }
+        }
+        shadowOf(login).receiveResult(shadowOf(login).getNextStartedActivityForResult().intent,
+                shadowOf(choose).getResultCode(), shadowOf(choose).getResultIntent());
+        return login;
+    }
+
+    /** Logs in as a user of the first school (职通车学院) from the launcher; returns the home screen. */
+    public static HomeActivity loginAs(String user, String password) {
+        LoginActivity login = openLogin("职通车学院");
+        ((EditText) view(login, R.id.login_userName)).setText(user);
+        ((EditText) view(login, R.id.login_passWord)).setText(password);
+        view(login, R.id.login_loginButton).performClick();
+        return next(login);
     }
 
     /** Runs the main looper until the condition holds, failing after 10 s. */

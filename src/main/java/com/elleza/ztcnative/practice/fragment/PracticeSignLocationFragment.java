@@ -66,7 +66,7 @@ public class PracticeSignLocationFragment extends Fragment {
      * Request prefix for the geocoder. searchByStr appends the URL-encoded address, and onSuccess
      * parses the JSON reply.
      */
-    private final String SEARCH_URL = "http://api.map.baidu.com/geocoder/v2/?mcode=" +
+    private final String SEARCH_URL = System.getProperty("ztc.geocoder", "http://api.map.baidu.com/geocoder/v2") + "/?mcode=" +
             "YOUR_MCODE;" + "com.elleza.ztcnative&" +
             "ak=YOUR_BAIDU_AK&output=json&address=";
 
