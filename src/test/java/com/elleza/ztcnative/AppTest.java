@@ -25,6 +25,7 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
+import java.util.function.Consumer;
 
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -44,7 +45,7 @@ public abstract class AppTest {
 
     @BeforeClass
     public static void startServer() {
-        if (server != null) return;
+        if (server != null || System.getProperty("ztc.server") != null) return;
         server = ZtcServer.start(0);
         String host = "127.0.0.1:" + server.port();
         System.setProperty("ztc.server", host);
@@ -67,13 +68,20 @@ public abstract class AppTest {
 
     /** First run from the launcher: guide, login screen, school chooser; returns the login screen. */
     public static LoginActivity openLogin(String schoolName) {
+        return openLogin(schoolName, a -> { });
+    }
+
+    static LoginActivity openLogin(String schoolName, Consumer<Activity> onScreen) {
         Activity loading = Robolectric.buildActivity(LoadingActivity.class).setup().get();
+        onScreen.accept(loading);
         Activity guide = next(loading);
+        onScreen.accept(guide);
         view(guide, R.id.guide_login_button).performClick();
         LoginActivity login = next(guide);
         Activity choose = next(login);
         ListView list = view(choose, R.id.country_lvcountry);
         waitFor("the school list", () -> list.getAdapter() != null && list.getAdapter().getCount() > 0);
+        onScreen.accept(choose);
         for (int i = 0; i < list.getAdapter().getCount(); i++) {
             if (((SortModel) list.getAdapter().getItem(i)).getName().equals(schoolName)) {
                 shadowOf(list).performItemClick(i);
@@ -81,12 +89,17 @@ public abstract class AppTest {
         }
         shadowOf(login).receiveResult(shadowOf(login).getNextStartedActivityForResult().intent,
                 shadowOf(choose).getResultCode(), shadowOf(choose).getResultIntent());
+        onScreen.accept(login);
         return login;
     }
 
     /** Logs in as a user of the first school (职通车学院) from the launcher; returns the home screen. */
     public static HomeActivity loginAs(String user, String password) {
-        LoginActivity login = openLogin("职通车学院");
+        return loginAs(user, password, a -> { });
+    }
+
+    static HomeActivity loginAs(String user, String password, Consumer<Activity> onScreen) {
+        LoginActivity login = openLogin("职通车学院", onScreen);
         ((EditText) view(login, R.id.login_userName)).setText(user);
         ((EditText) view(login, R.id.login_passWord)).setText(password);
         view(login, R.id.login_loginButton).performClick();
