@@ -10,6 +10,7 @@ import com.sun.net.httpserver.HttpExchange;
 import java.io.IOException;
 import java.util.Arrays;
 import java.util.HashMap;
+import java.util.Iterator;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -79,6 +80,39 @@ class ImApi {
             }
             JsonArray out = new JsonArray();
             conversations.values().forEach(out::add);
+            return out;
+        });
+        // a text to a user or to one of the sender's groups
+        s.route("/phone/im/send", false, r -> {
+            String me = me(tokens, r);
+            String to = r.p("to", "");
+            String chatType = r.p("chatType", "Chat");
+            JsonObject g = group(im, to);
+            if (chatType.equals("GroupChat") ? g == null || !g.getAsJsonArray("members").contains(new JsonPrimitive(me)) : user(s, to) == null) {
+                throw new ZtcServer.Fail("无法发送给" + to);
+            }
+            JsonObject m = new JsonObject();
+            m.addProperty("msgId", s.nextId());
+            m.addProperty("from", me);
+            m.addProperty("to", to);
+            m.addProperty("chatType", chatType);
+            m.addProperty("body", r.p("body", ""));
+            m.addProperty("msgTime", System.currentTimeMillis());
+            im.getAsJsonArray("messages").add(m);
+            return m;
+        });
+        // the invitations waiting for the user, handed over once
+        s.route("/phone/im/invitations", false, r -> {
+            String me = me(tokens, r);
+            JsonArray out = new JsonArray();
+            Iterator<JsonElement> waiting = im.getAsJsonArray("invitations").iterator();
+            while (waiting.hasNext()) {
+                JsonObject invitation = waiting.next().getAsJsonObject();
+                if (invitation.get("to").getAsString().equals(me)) {
+                    out.add(invitation);
+                    waiting.remove();
+                }
+            }
             return out;
         });
         s.route("/phone/im/deleteConversation", false, r -> {
