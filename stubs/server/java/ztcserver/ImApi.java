@@ -25,7 +25,7 @@ class ImApi {
         // "<user> <conversation>" -> the last message id of the conversation when the user deleted it
         Map<String, Integer> cleared = new HashMap<>();
 
-        // the IM password is the plain login password
+        // the IM password is the plain login password; a new sign-in ends the user's sign-in on another device
         s.route("/phone/im/login", false, r -> {
             String name = r.p("username", "");
             JsonObject u = user(s, name);
@@ -33,6 +33,7 @@ class ImApi {
                 throw new ZtcServer.Fail("用户名或密码错误");
             }
             String token = UUID.randomUUID().toString();
+            tokens.values().remove(name);
             tokens.put(token, name);
             return token;
         });

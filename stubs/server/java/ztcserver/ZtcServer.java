@@ -231,7 +231,8 @@ public class ZtcServer {
                 for (String c : line.split(";")) {
                     c = c.trim();
                     if (c.startsWith("ztcid=")) {
-                        return c.substring(6);
+                        // loopj (RestClient) sends its version-1 cookie quoted: ztcid="..."
+                        return c.substring(6).replace("\"", "");
                     }
                 }
             }

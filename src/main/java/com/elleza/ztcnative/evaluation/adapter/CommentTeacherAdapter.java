@@ -188,13 +188,9 @@ public class CommentTeacherAdapter extends BaseAdapter {
         if (mIsResource) {
             //是资源
             if (mResourceList == null) {
-                // mResourceList is assigned before the recursive call, so that call takes the else
-                // branch and does not recurse again. The list is filled only by the response
-                // callback. The filter therefore uses whatever the list holds at that moment, and
-                // it uses mNowWeek rather than weekNum.
+                // The list is filled by the response callback, which then shows mNowWeek.
                 mResourceList = new ArrayList<>();
                 getCommentResourceList();
-                onWeekChanged(mNowWeek);
             } else if (mListView != null) {
                 final List<CommentTeacherResource> list = new ArrayList<>();
                 for (int i = 0; i < mResourceList.size(); i++) {
@@ -339,6 +335,7 @@ public class CommentTeacherAdapter extends BaseAdapter {
                     CommentTeacherResource resource = new CommentTeacherResource(fileType, fileName, String.valueOf(count), dateStr, section, UtilFunction.setStringMaxLength(className, 13), weekNum, teachingId, filedId);
                     mResourceList.add(resource);
                 }
+                onWeekChanged(mNowWeek);
             }
 
             @Override

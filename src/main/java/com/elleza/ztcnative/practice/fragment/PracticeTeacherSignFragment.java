@@ -336,7 +336,7 @@ public class PracticeTeacherSignFragment extends Fragment implements OnDateSelec
             String name = leaveJson.getString("studentName");
             Date date = new Date(leaveJson.getLong("lastUpdateTime"));
             String time = leaveFormat.format(date);
-            int type = leaveJson.getInt("checkInType");
+            int type = leaveJson.getInt("absentType");
             String reason = leaveJson.getString("absentReason");
 
             PracticeTeacherLeaveModel leaveModel = new PracticeTeacherLeaveModel(photo, name, time, type, reason);

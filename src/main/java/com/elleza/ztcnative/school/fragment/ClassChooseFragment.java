@@ -183,7 +183,8 @@ public class ClassChooseFragment extends Fragment implements View.OnClickListene
     public void onLoadFinished(Loader<Cursor> loader, Cursor data) {
         // The cast requires queryClassChoose to return a ClassChooseCursor.
         ZtcDatabaseHelper.ClassChooseCursor cursor = (ZtcDatabaseHelper.ClassChooseCursor) data;
-        // Database rows are appended first, then the network rows.
+        // Database rows first, then the network rows; those that came before the database are not added twice.
+        mAdapter.getModels().clear();
         while (cursor.moveToNext()) {
             mAdapter.getModels().add(cursor.getClassChoose());
         }

@@ -1,0 +1,85 @@
+package com.elleza.ztcnative.course;
+
+import android.os.SystemClock;
+import android.support.v4.app.Fragment;
+import android.support.v4.view.ViewPager;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.AbsListView;
+import android.widget.Adapter;
+import android.widget.ListView;
+
+import com.elleza.ztcnative.AppTest;
+import com.elleza.ztcnative.R;
+import com.elleza.ztcnative.common.activity.HomeActivity;
+import com.elleza.ztcnative.common.ui.RefreshListView;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/** Helpers of the course tests: the course tab, list rows as the user sees them, pull and scroll gestures. */
+abstract class CourseScreens extends AppTest {
+
+    /** Logs in and opens the course tab once its first page of courses is shown. */
+    static HomeActivity courseTab(String user, String password) {
+        HomeActivity home = loginAs(user, password);
+        view(home, R.id.activity_home_radio_course).performClick();
+        waitFor("the course list", () -> {
+            ListView list = home.findViewById(R.id.lv_course_list);
+            return list != null && list.getAdapter() != null && list.getAdapter().getCount() > 2;
+        });
+        return home;
+    }
+
+    /** The first text of each row (headers and footers left out). */
+    static List<String> rows(AbsListView list) {
+        List<String> out = new ArrayList<>();
+        int head = list instanceof ListView ? ((ListView) list).getHeaderViewsCount() : 0;
+        int foot = list instanceof ListView ? ((ListView) list).getFooterViewsCount() : 0;
+        for (int i = head; i < list.getCount() - foot; i++) {
+            List<String> t = texts(list.getAdapter().getView(i, null, list));
+            out.add(t.isEmpty() ? "" : t.get(0));
+        }
+        return out;
+    }
+
+    /** The list with the given id on the pager's current page. */
+    static <V extends View> V onPage(ViewPager pager, int id) {
+        Fragment page = (Fragment) pager.getAdapter().instantiateItem(pager, pager.getCurrentItem());
+        waitFor("the page's view", () -> page.getView() != null && page.getView().findViewById(id) != null);
+        return page.getView().findViewById(id);
+    }
+
+    /** Taps the row at the adapter position, as bound by the adapter. */
+    static void tap(AbsListView list, int position) {
+        Adapter adapter = list.getAdapter();
+        View row = adapter.getView(position, null, list);
+        if (row.hasOnClickListeners()) {
+            row.performClick();
+        } else {
+            list.performItemClick(row, position, adapter.getItemId(position));
+        }
+    }
+
+    /** Drags the list down from its top and lets go. */
+    static void pull(RefreshListView list) {
+        scrollTo(list, 0);
+        long t = SystemClock.uptimeMillis();
+        list.onTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, 10, 0));
+        list.onTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, 10, 600, 0));
+        list.onTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, 10, 600, 0));
+    }
+
+    /** Scrolls to the list's end and stops there, which asks for the next page. */
+    static void scrollToEnd(RefreshListView list) {
+        scrollTo(list, list.getCount() - 1);
+        list.onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+    }
+
+    static void scrollTo(ListView list, int position) {
+        list.setSelection(position);
+        list.measure(View.MeasureSpec.makeMeasureSpec(list.getWidth(), View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(list.getHeight(), View.MeasureSpec.EXACTLY));
+        list.layout(list.getLeft(), list.getTop(), list.getRight(), list.getBottom());
+    }
+}

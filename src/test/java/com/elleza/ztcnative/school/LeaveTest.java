@@ -1,0 +1,142 @@
+package com.elleza.ztcnative.school;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.widget.DatePicker;
+import android.widget.EditText;
+import android.widget.GridView;
+import android.widget.ListView;
+import android.widget.Spinner;
+
+import com.elleza.ztcnative.R;
+import com.elleza.ztcnative.common.activity.HomeActivity;
+import com.elleza.ztcnative.common.plugin.showphoto.PreviewActivity;
+import com.elleza.ztcnative.school.activity.LeaveDetailActivity;
+import com.elleza.ztcnative.school.model.LeaveStudentModel;
+
+import com.google.gson.JsonObject;
+
+import java.io.File;
+import java.util.Calendar;
+
+import org.junit.Test;
+
+/** Leave requests: the student's list, detail and new request; the teacher's approval. */
+public class LeaveTest extends SchoolScreens {
+
+    private static JsonObject leave(String content) {
+        for (JsonObject l : rows("leaves")) {
+            if (l.get("content").getAsString().equals(content)) return l;
+        }
+        return null;
+    }
+
+    private static Activity openLeave(HomeActivity home) {
+        waitFor("the grid", () -> shows(home, "请假"));
+        tapGrid(home, "请假");
+        return next(home);
+    }
+
+    @Test
+    public void studentSeesLeavesAndADetailWithPhotos() {
+        Activity leaves = openLeave(loginAs("s001", "123456"));
+        ListView list = view(leaves, R.id.school_leave_listView);
+        waitFor("the leaves", () -> shows(leaves, "2026-10-20 07:30:00"));
+        assertTrue(String.join("|", texts(row(list, "2026-10-20 07:30:00"))).contains("已通过"));
+        assertTrue(String.join("|", texts(row(list, "2026-11-09 20:00:00"))).contains("已拒绝"));
+
+        tapRow(list, "2026-10-20 07:30:00");
+        Activity detail = next(leaves);
+        assertEquals(LeaveDetailActivity.class, detail.getClass());
+        assertTrue(shows(detail, "陈老师"));
+        assertTrue(shows(detail, "2026年10月21日"));
+        assertTrue(shows(detail, "感冒发烧，需要去医院就诊。"));
+        GridView photos = view(detail, R.id.school_leave_detail_grid);
+        assertEquals(1, photos.getAdapter().getCount());
+        shadowOf(photos).performItemClick(0);
+        Intent preview = shadowOf(detail).getNextStartedActivity();
+        assertEquals(PreviewActivity.class.getName(), preview.getComponent().getClassName());
+        assertEquals(server.base() + "seed/leave1.jpg", preview.getStringArrayListExtra("paths").get(0));
+    }
+
+    @Test
+    public void studentAsksForLeaveWithAPhoto() throws Exception {
+        File photo = photo("leave_note.jpg");
+        Activity leaves = openLeave(loginAs("s001", "123456"));
+        view(leaves, R.id.school_leave_new).performClick();
+        Activity add = nextForResult(leaves);
+
+        view(add, R.id.school_leave_add_teacherLinear).performClick();
+        AlertDialog teachers = dialog();
+        ListView names = teachers.getListView();
+        for (int i = 0; i < names.getAdapter().getCount(); i++) {
+            if (names.getAdapter().getItem(i).equals("刘老师")) shadowOf(names).performItemClick(i);
+        }
+        press(teachers, DialogInterface.BUTTON_POSITIVE);
+        assertTrue(shows(add, "刘老师"));
+
+        view(add, R.id.school_leave_add_endDate_linear).performClick();
+        AlertDialog date = dialog();
+        Calendar tomorrow = Calendar.getInstance();
+        tomorrow.add(Calendar.DAY_OF_MONTH, 1);
+        find(date.getWindow().getDecorView(), DatePicker.class).updateDate(
+                tomorrow.get(Calendar.YEAR), tomorrow.get(Calendar.MONTH), tomorrow.get(Calendar.DAY_OF_MONTH));
+        press(date, DialogInterface.BUTTON_POSITIVE);
+        ((Spinner) view(add, R.id.school_leave_add_spinner)).setSelection(1);
+        ((EditText) view(add, R.id.school_leave_add_content)).setText("头疼发烧，需要休息一天。");
+
+        shadowOf((GridView) view(add, R.id.school_leave_add_gridView)).performItemClick(0);
+        pickPhotos(add, photo);
+        assertEquals(2, ((GridView) view(add, R.id.school_leave_add_gridView)).getAdapter().getCount());
+
+        view(add, R.id.school_leave_add_submit).performClick();
+        waitForToast("提交成功");
+        JsonObject stored = leave("头疼发烧，需要休息一天。");
+        assertEquals("病假", stored.get("title").getAsString());
+        assertEquals(12, stored.get("teacherId").getAsInt());
+        assertTrue(stored.get("picUrls").getAsString().startsWith(server.base() + "data/ztc/"));
+        assertTrue(stored.get("endTimeStr").getAsString().endsWith(" 18:00"));
+
+        returnResult(leaves, add);
+        ListView list = view(leaves, R.id.school_leave_listView);
+        LeaveStudentModel first = (LeaveStudentModel) list.getAdapter().getItem(0);
+        assertEquals("头疼发烧，需要休息一天。", first.getContent());
+        assertTrue(String.join("|", texts(list.getChildAt(0))).contains("审批人：刘老师"));
+    }
+
+    @Test
+    public void teacherApprovesAndTheStudentSeesIt() {
+        Activity leaves = openLeave(loginAs("t001", "654321"));
+        ListView list = view(leaves, R.id.school_leave_teacher_list);
+        waitFor("the pending leaves", () -> shows(leaves, "张小明"));
+        tapRow(list, "张小明");
+        Activity detail = nextForResult(leaves);
+        assertTrue(shows(detail, "牙疼需要去口腔医院看牙。"));
+        assertTrue(shows(detail, "软件技术2501班"));
+        ((EditText) view(detail, R.id.school_leave_teacher_detail_reply)).setText("同意，早日康复");
+        view(detail, R.id.school_leave_teacher_detail_pass).performClick();
+        press(dialog(), DialogInterface.BUTTON_POSITIVE);
+        waitForToast("审批成功");
+        assertEquals(1, leave("牙疼需要去口腔医院看牙。").get("approvalStatus").getAsInt());
+
+        returnResult(leaves, detail);
+        assertTrue(!shows(leaves, "张小明"));
+        view(leaves, R.id.school_leave_teacher_resolved).performClick();
+        waitFor("the resolved leaves", () -> shows(leaves, "张小明"));
+
+        Activity mine = openLeave(switchUser(leaves, "s001", "123456"));
+        ListView own = view(mine, R.id.school_leave_listView);
+        waitFor("the leaves", () -> own.getAdapter().getCount() > 0);
+        for (int i = 0; i < own.getAdapter().getCount(); i++) {
+            if (((LeaveStudentModel) own.getAdapter().getItem(i)).getContent().equals("牙疼需要去口腔医院看牙。")) {
+                assertTrue(String.join("|", texts(own.getChildAt(i))).contains("已通过"));
+            }
+        }
+    }
+}
