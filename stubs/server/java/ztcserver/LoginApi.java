@@ -6,6 +6,7 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
+import java.time.Year;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -192,7 +193,9 @@ class LoginApi {
         s.route("/phone/message/allGroup", true, r -> {
             List<JsonObject> rows = new ArrayList<>();
             for (JsonObject g : sameSchool(s, "groups", r.user)) {
-                if ((r.p("term") == null || g.get("term").getAsString().equals(r.p("term")))
+                // a class's grade is its year of entry, kept in the seed as years before this one
+                int term = Year.now().getValue() - g.get("yearsAgo").getAsInt();
+                if ((r.p("term") == null || String.valueOf(term).equals(r.p("term")))
                         && (r.p("instituteId") == null || g.get("instituteId").getAsString().equals(r.p("instituteId")))
                         && (r.p("majorId") == null || g.get("majorId").getAsString().equals(r.p("majorId")))
                         && !ids(r.p("noGroupIds", "")).contains(g.get("id").getAsString())

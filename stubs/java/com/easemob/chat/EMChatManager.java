@@ -47,9 +47,10 @@ public class EMChatManager {
         new Thread() {
             @Override
             public void run() {
+                // the chat service ends the user's earlier sign-in: its heartbeat stops first and reports nothing
+                stopHeartbeat();
                 try {
                     String newToken = (String) call("login", "username", userName, "password", password);
-                    stopHeartbeat();
                     conversations.clear();
                     EMGroupManager.getInstance().groups.clear();
                     currentUser = userName;

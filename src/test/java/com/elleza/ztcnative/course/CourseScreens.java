@@ -1,6 +1,8 @@
 package com.elleza.ztcnative.course;
 
+import android.app.Activity;
 import android.os.SystemClock;
+import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.view.MotionEvent;
@@ -13,6 +15,9 @@ import com.elleza.ztcnative.AppTest;
 import com.elleza.ztcnative.R;
 import com.elleza.ztcnative.common.activity.HomeActivity;
 import com.elleza.ztcnative.common.ui.RefreshListView;
+
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -29,6 +34,28 @@ abstract class CourseScreens extends AppTest {
             return list != null && list.getAdapter() != null && list.getAdapter().getCount() > 2;
         });
         return home;
+    }
+
+    /** Opens 《Java程序设计基础》 (course 1) from the course tab; returns its detail screen with its four tabs. */
+    static Activity openJavaCourse(String user, String password) {
+        HomeActivity home = courseTab(user, password);
+        ListView list = view(home, R.id.lv_course_list);
+        tap(list, 10);
+        Activity detail = next(home);
+        TabLayout tabs = view(detail, R.id.tl_course_detail);
+        waitFor("the course's tabs", () -> tabs.getTabCount() == 4);
+        return detail;
+    }
+
+    /** The server's study record of the user in the course. */
+    static JsonObject study(int userId, int courseId) {
+        for (JsonElement e : server.data().getAsJsonObject("course").getAsJsonArray("studies")) {
+            JsonObject st = e.getAsJsonObject();
+            if (st.get("userId").getAsInt() == userId && st.get("courseId").getAsInt() == courseId) {
+                return st;
+            }
+        }
+        return null;
     }
 
     /** The first text of each row (headers and footers left out). */
@@ -50,10 +77,12 @@ abstract class CourseScreens extends AppTest {
         return page.getView().findViewById(id);
     }
 
-    /** Taps the row at the adapter position, as bound by the adapter. */
+    /** Taps the row at the adapter position: the one shown, else as the adapter binds it. */
     static void tap(AbsListView list, int position) {
         Adapter adapter = list.getAdapter();
-        View row = adapter.getView(position, null, list);
+        int shown = position - list.getFirstVisiblePosition();
+        View row = list.getChildCount() > 0 && shown >= 0 && shown < list.getChildCount()
+                ? list.getChildAt(shown) : adapter.getView(position, null, list);
         if (row.hasOnClickListeners()) {
             row.performClick();
         } else {

@@ -76,9 +76,9 @@ public class CourseInfoTest extends AppTest {
         assertFalse(view(info, R.id.course_info_edit).isEnabled());
 
         back(c);
-        waitFor("the comment shown", () -> shows(info, "讲得不错"));
+        waitFor("the comment shown", () -> view(info, R.id.course_info_comment_able).getVisibility() == View.GONE);
+        assertEquals("讲得不错", ((TextView) view(info, R.id.course_info_comment_content)).getText().toString());
         assertEquals("中评", ((TextView) view(info, R.id.course_info_comment_grade)).getText().toString());
-        assertEquals(View.GONE, view(info, R.id.course_info_comment_able).getVisibility());
     }
 
     @Test

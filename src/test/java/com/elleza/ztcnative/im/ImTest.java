@@ -19,6 +19,7 @@ import com.android.common.Common;
 import com.easemob.chat.EMChat;
 import com.easemob.chat.EMChatManager;
 import com.easemob.chat.EMConversation;
+import com.easemob.chatuidemo.DemoApplication;
 import com.easemob.chatuidemo.DemoHelper;
 import com.easemob.chatuidemo.db.InviteMessgeDao;
 import com.easemob.chatuidemo.ui.ChatActivity;
@@ -45,8 +46,6 @@ import org.robolectric.shadows.ShadowToast;
 
 import androidx.test.platform.app.InstrumentationRegistry;
 
-import java.io.OutputStream;
-import java.lang.reflect.Field;
 import java.net.HttpURLConnection;
 import java.net.URL;
 
@@ -55,7 +54,7 @@ public class ImTest extends AppTest {
     @Before
     public void signedOut() {
         Common.getInstance().setMe(null);
-        // the IM client outlives Robolectric's application of each test, as it outlives nothing on a device
+        // on a device the IM client lives and dies with the application: give it this test's one
         EMChat.getInstance().init(RuntimeEnvironment.getApplication());
     }
 
@@ -105,6 +104,7 @@ public class ImTest extends AppTest {
         assertEquals("ztc_s001", DemoHelper.getInstance().getCurrentUsernName());
         assertEquals("张小明", Common.getInstance().getMe().getRealName());
         assertEquals("13800000001", Common.getInstance().getMe().getPhone());
+        assertEquals("张小明", DemoApplication.currentUserNick);
         assertTrue(EMChatManager.getInstance().getAllConversations().containsKey("1001"));
         assertTrue(DemoHelper.getInstance().getContactList().containsKey("ztc_s002"));
     }
@@ -184,7 +184,8 @@ public class ImTest extends AppTest {
     }
 
     @Test
-    public void theNextStartSignsInToImOnlyWithTheRememberedPassword() {
+    public void aWrongImPasswordAtTheNextStartReachesTheErrorCallback() {
+        // the password was not remembered: the next start signs in to IM with an empty one
         imLogin("s001", "123456");
         ShadowLog.clear();
         Robolectric.buildActivity(LoginActivity.class).setup();
@@ -193,7 +194,7 @@ public class ImTest extends AppTest {
     }
 
     @Test
-    public void theContactsTabShowsWhenTheImConnectionDrops() throws Exception {
+    public void theContactsTabShowsTheNetworkErrorHeaderWhenTheImConnectionDrops() throws Exception {
         HomeActivity home = imLogin("t002", "654321");
         contactsTab(home, "计算机网络1602班");
         assertFalse(shows(home, "无法连接聊天服务器"));
@@ -210,18 +211,16 @@ public class ImTest extends AppTest {
         HomeActivity home = imLogin("t002", "654321");
         ListView list = contactsTab(home, "计算机网络1602班");
         list.getChildAt(row(list, "1002")).performLongClick();
-        AlertDialog menu = (AlertDialog) ShadowDialog.getLatestDialog();
-        shadowOf(menu).clickOnItem(0);
+        shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).clickOnItem(0);
         waitFor("the conversation gone", () -> !shows(home, "计算机网络1602班"));
+        assertTrue(shows(home, "刘老师，实习单位信息已填好。"));
 
         // the next start signs in again and loads the conversations from the chat service
         Common.getInstance().setMe(null);
         EasemobUtil.getInstance(home).initEase("ztc_t002", "654321");
         waitFor("the IM profile", () -> Common.getInstance().getMe() != null);
-        HomeActivity again = Robolectric.buildActivity(HomeActivity.class).setup().get();
-        view(again, R.id.activity_home_radio_contact).performClick();
-        waitFor("the contacts tab", () -> find(again.getWindow().getDecorView(), EaseConversationList.class) != null);
-        assertFalse(shows(again, "计算机网络1602班"));
+        ListView again = contactsTab(Robolectric.buildActivity(HomeActivity.class).setup().get(), "王小刚");
+        assertEquals(-1, row(again, "1002"));
     }
 
     @Test

@@ -17,6 +17,8 @@ import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.view.ViewPager;
+import android.text.Editable;
+import android.text.TextWatcher;
 import android.view.MotionEvent;
 import android.widget.Button;
 import android.widget.EditText;
@@ -40,7 +42,9 @@ import java.io.File;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.file.Files;
+import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.List;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -188,8 +192,17 @@ public class LoginJobsTest extends AppTest {
             Activity forget = next(login);
             type(forget, R.id.login_forget_email, email);
             Button codeButton = view(forget, R.id.login_forget_codeButton);
+            // a countdown left from an earlier screen may also be running: keep every text the button shows
+            List<String> shown = new ArrayList<>();
+            codeButton.addTextChangedListener(new TextWatcher() {
+                public void beforeTextChanged(CharSequence t, int a, int b, int c) { }
+                public void onTextChanged(CharSequence t, int a, int b, int c) { }
+                public void afterTextChanged(Editable e) {
+                    shown.add(e.toString());
+                }
+            });
             codeButton.performClick();
-            waitFor("the countdown", () -> codeButton.getText().toString().equals("已发送 (60)"));
+            waitFor("the countdown", () -> shown.contains("已发送 (60)"));
             assertFalse(codeButton.isClickable());
             type(forget, R.id.login_forget_code, server.verifyCode(email));
             type(forget, R.id.login_forget_password, "new_pass1");
@@ -275,7 +288,7 @@ public class LoginJobsTest extends AppTest {
             File apk = new File(Environment.getExternalStorageDirectory(), "elleza/apk/ztc.apk");
             assertEquals("ztc apk, version " + (mine + 1), new String(Files.readAllBytes(apk.toPath()), "UTF-8"));
         } finally {
-            server.data().addProperty("version", 0);
+            server.data().addProperty("version", mine);
         }
     }
 }

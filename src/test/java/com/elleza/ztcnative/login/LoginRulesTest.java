@@ -85,12 +85,16 @@ public class LoginRulesTest extends AppTest {
         String email = "t101@hnu.edu";
         type(forget, R.id.login_forget_email, email);
         view(forget, R.id.login_forget_codeButton).performClick();
-        waitFor("the code", () -> server.verifyCode(email) != null);
+        // until the app has the server's answer, sending says "未获取验证码"
+        type(forget, R.id.login_forget_code, "12345");
+        waitFor("the code", () -> {
+            view(forget, R.id.login_forget_send).performClick();
+            return "请填写6位验证码".equals(ShadowToast.getTextOfLatestToast());
+        });
         String code = server.verifyCode(email);
         String wrong = String.format("%06d", (Integer.parseInt(code) + 1) % 1000000);
-        String[][] forms = {{"12345", "abc123", "abc123", "请填写6位验证码"}, {code, "abc12", "abc12", "密码长度不够"},
-                {code, "abc 123", "abc 123", "密码格式错误"}, {code, "abc123", "abc124", "两次新密码不一致"},
-                {wrong, "abc123", "abc123", "验证码错误"}};
+        String[][] forms = {{code, "abc12", "abc12", "密码长度不够"}, {code, "abc 123", "abc 123", "密码格式错误"},
+                {code, "abc123", "abc124", "两次新密码不一致"}, {wrong, "abc123", "abc123", "验证码错误"}};
         for (String[] c : forms) {
             ShadowToast.reset();
             type(forget, R.id.login_forget_code, c[0]);
@@ -135,7 +139,7 @@ public class LoginRulesTest extends AppTest {
             Robolectric.buildActivity(LoadingActivity.class).setup();
             dialog("有新版本发布，是否更新版本？");
         } finally {
-            server.data().addProperty("version", 0);
+            server.data().addProperty("version", mine);
         }
     }
 }

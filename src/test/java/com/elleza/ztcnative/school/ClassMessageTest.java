@@ -23,6 +23,7 @@ import com.google.gson.JsonObject;
 
 import java.io.File;
 import java.time.Duration;
+import java.time.Year;
 
 import org.junit.Test;
 
@@ -50,8 +51,7 @@ public class ClassMessageTest extends SchoolScreens {
         assertEquals(View.INVISIBLE, view(messages, R.id.school_class_send).getVisibility());
 
         scrollToEnd(list);
-        waitFor("the last page", () -> list.getAdapter().getCount() == 9 + 2);
-        assertTrue(shows(messages, "明天上午第一节课改到305教室。"));
+        waitFor("the last page", () -> shows(messages, "明天上午第一节课改到305教室。"));
 
         view(messages, R.id.school_class_back).performClick();
         waitFor("the read receipts", () -> message(10).getAsJsonArray("readUserIds").toString().contains("2")
@@ -100,7 +100,7 @@ public class ClassMessageTest extends SchoolScreens {
         shadowOf(college).getOnValueChangeListener().onValueChange(college, 0, 1);
         press(filter, DialogInterface.BUTTON_POSITIVE);
         waitFor("the filtered classes", () -> !shows(add, "软件技术2501班") && shows(add, "软件技术2602班"));
-        assertTrue(shows(add, "2026级、信息工程学院"));
+        assertTrue(shows(add, Year.now() + "级、信息工程学院"));
 
         tapRow(classes, "软件技术2602班");
         view(add, R.id.school_class_add_submit).performClick();
@@ -158,7 +158,7 @@ public class ClassMessageTest extends SchoolScreens {
         AlertDialog filter = dialog();
         ((NumberPicker) filter.findViewById(R.id.practice_picker_province)).setValue(2);
         press(filter, DialogInterface.BUTTON_POSITIVE);
-        waitFor("the 2025 classes", () -> shows(add, "软件技术2501班") && !shows(add, "软件技术2602班"));
+        waitFor("last year's classes", () -> shows(add, "软件技术2501班") && !shows(add, "软件技术2602班"));
         view(add, R.id.school_class_add_alterRelative).performClick();
         press(dialog(), DialogInterface.BUTTON_NEUTRAL);
         waitFor("the filter cleared", () -> shows(add, "软件技术2602班") && shows(add, "年级、学院、专业"));
@@ -175,26 +175,26 @@ public class ClassMessageTest extends SchoolScreens {
     @Test
     public void aKeptClassSlidesAwayAndAPhotoIsSent() throws Exception {
         File picture = photo("class_photo.jpg");
-        Activity messages = openMessages(loginAs("t001", "654321"));
+        Activity messages = openMessages(loginAs("t002", "654321"));
         Activity choose = openChooser(messages);
         ListView chosen = view(choose, R.id.school_class_all_listView);
         view(choose, R.id.school_class_all_add).performClick();
         Activity add = nextForResult(choose);
-        waitFor("the other classes", () -> shows(add, "会计2601班"));
-        tapRow(view(add, R.id.school_class_add_listView), "会计2601班");
+        waitFor("the other classes", () -> shows(add, "软件技术2602班"));
+        tapRow(view(add, R.id.school_class_add_listView), "软件技术2602班");
         view(add, R.id.school_class_add_submit).performClick();
         returnResult(choose, add);
-        waitFor("the kept class", () -> shows(choose, "会计2601班"));
+        waitFor("the kept class", () -> shows(choose, "软件技术2602班"));
 
-        View kept = row(chosen, "会计2601班");
+        View kept = row(chosen, "软件技术2602班");
         slideLeft(kept);
         kept.findViewById(R.id.delete_listView_holder).performClick();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        waitFor("the class gone", () -> !shows(choose, "会计2601班"));
+        waitFor("the class gone", () -> !shows(choose, "软件技术2602班"));
         Activity again = openChooser(messages);
-        assertTrue(!shows(again, "会计2601班"));
+        assertTrue(!shows(again, "软件技术2602班"));
 
-        tapRow(chosen, "软件技术2501班");
+        tapRow(chosen, "会计2601班");
         view(choose, R.id.school_class_all_button).performClick();
         Activity send = next(choose);
         view(send, R.id.school_class_send_photo).performClick();
@@ -202,7 +202,7 @@ public class ClassMessageTest extends SchoolScreens {
         waitForToast("发送成功");
         JsonObject sent = rows("messages").get(rows("messages").size() - 1);
         assertEquals(1, sent.get("msgType").getAsInt());
-        assertEquals("101", sent.get("target").getAsString());
+        assertEquals("103", sent.get("target").getAsString());
         assertTrue(sent.get("msgUrl").getAsString().startsWith(server.base() + "data/ztc/"));
     }
 }

@@ -12,7 +12,9 @@ import android.widget.DatePicker;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListView;
+import android.view.View;
 import android.widget.Spinner;
+import android.widget.TimePicker;
 
 import com.elleza.ztcnative.R;
 import com.elleza.ztcnative.common.activity.HomeActivity;
@@ -138,5 +140,71 @@ public class LeaveTest extends SchoolScreens {
                 assertTrue(String.join("|", texts(own.getChildAt(i))).contains("已通过"));
             }
         }
+    }
+
+    @Test
+    public void aLeaveRequestNeedsATeacherAnEndAfterTheStartAndAReason() {
+        int stored = rows("leaves").size();
+        Activity leaves = openLeave(loginAs("s002", "123456"));
+        view(leaves, R.id.school_leave_new).performClick();
+        Activity add = nextForResult(leaves);
+        ((EditText) view(add, R.id.school_leave_add_content)).setText("参加技能大赛");
+        view(add, R.id.school_leave_add_submit).performClick();
+        assertEquals("请选择老师", toast());
+
+        view(add, R.id.school_leave_add_teacherLinear).performClick();
+        press(dialog(), DialogInterface.BUTTON_POSITIVE);
+        view(add, R.id.school_leave_add_endDetail_linear).performClick();
+        AlertDialog time = dialog();
+        TimePicker picker = find(time.getWindow().getDecorView(), TimePicker.class);
+        picker.setCurrentHour(8);
+        picker.setCurrentMinute(0);
+        press(time, DialogInterface.BUTTON_POSITIVE);
+        assertTrue(shows(add, "08:00"));
+        view(add, R.id.school_leave_add_submit).performClick();
+        assertEquals("请假结束时间不可以早于开始时间", toast());
+
+        view(add, R.id.school_leave_add_endDetail_linear).performClick();
+        time = dialog();
+        find(time.getWindow().getDecorView(), TimePicker.class).setCurrentHour(9);
+        press(time, DialogInterface.BUTTON_POSITIVE);
+        ((EditText) view(add, R.id.school_leave_add_content)).setText("参加比赛");
+        view(add, R.id.school_leave_add_submit).performClick();
+        assertEquals("请假事由不少于5个字", toast());
+        assertEquals(stored, rows("leaves").size());
+
+        ((EditText) view(add, R.id.school_leave_add_content)).setText("参加技能大赛");
+        view(add, R.id.school_leave_add_submit).performClick();
+        waitForToast("提交成功");
+        assertTrue(leave("参加技能大赛").get("endTimeStr").getAsString().endsWith(" 09:00"));
+    }
+
+    @Test
+    public void teacherMustReplyAndAResolvedLeaveIsReadOnly() {
+        Activity leaves = openLeave(loginAs("t001", "654321"));
+        ListView list = view(leaves, R.id.school_leave_teacher_list);
+        waitFor("the pending leaves", () -> shows(leaves, "2026-12-15 10:00:00"));
+        tapRow(list, "2026-12-15 10:00:00");
+        Activity detail = nextForResult(leaves);
+        view(detail, R.id.school_leave_teacher_detail_refuse).performClick();
+        assertEquals("请填写审批理由", toast());
+        ((EditText) view(detail, R.id.school_leave_teacher_detail_reply)).setText("比赛期间有期末考试");
+        view(detail, R.id.school_leave_teacher_detail_refuse).performClick();
+        AlertDialog confirm = dialog();
+        assertEquals("是否确定拒绝该请假？", shadowOf(confirm).getMessage().toString());
+        press(confirm, DialogInterface.BUTTON_POSITIVE);
+        waitForToast("审批成功");
+        assertEquals(2, leave("参加全省技能大赛集训。").get("approvalStatus").getAsInt());
+        assertEquals("比赛期间有期末考试", leave("参加全省技能大赛集训。").get("reply").getAsString());
+
+        returnResult(leaves, detail);
+        view(leaves, R.id.school_leave_teacher_resolved).performClick();
+        waitFor("the resolved leaves", () -> shows(leaves, "已拒绝"));
+        tapRow(list, "2026-10-20 07:30:00");
+        Activity resolved = nextForResult(leaves);
+        EditText reply = view(resolved, R.id.school_leave_teacher_detail_reply);
+        assertEquals("注意休息", reply.getText().toString());
+        assertTrue(!reply.isEnabled());
+        assertEquals(View.GONE, view(resolved, R.id.school_leave_teacher_detail_bottomLinear).getVisibility());
     }
 }

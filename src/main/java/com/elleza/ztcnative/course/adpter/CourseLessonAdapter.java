@@ -50,6 +50,21 @@ public class CourseLessonAdapter extends BaseAdapter{
     }
 
     @Override
+    public int getViewTypeCount() {
+        return 5;
+    }
+
+    /**
+     * One type per row kind, in the order of the checks in getView, so a recycled row is always of
+     * the kind its tag holder was made for.
+     */
+    @Override
+    public int getItemViewType(int position) {
+        Courselesson item = mCourselessonList.get(position);
+        return item.isHeader() ? 0 : item.isOnly() ? 1 : item.isFirstLesson() ? 2 : item.isLastLesson() ? 3 : 4;
+    }
+
+    @Override
     public View getView(final int position, View convertView, final ViewGroup parent) {
 
         ViewHolderHeader viewHolderHeader = null;
@@ -111,15 +126,6 @@ public class CourseLessonAdapter extends BaseAdapter{
 
                     convertView.setTag(viewHolderMid);
                 }
-
-                // Header rows get no listener and stay unclickable. The item is looked up at click
-                // time from the position captured here.
-                convertView.setOnClickListener(new View.OnClickListener() {
-                    @Override
-                    public void onClick(View v) {
-                        mPresenter.loadLessonFile(mCourselessonList.get(position));
-                    }
-                });
             }
         } else {
 
@@ -139,6 +145,17 @@ public class CourseLessonAdapter extends BaseAdapter{
                     viewHolderMid=(ViewHolderMid)convertView.getTag();
                 }
             }
+        }
+
+        if (!mCourselessonList.get(position).isHeader()) {
+            // Header rows get no listener and stay unclickable. The item is looked up at click
+            // time from the position of this bind.
+            convertView.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    mPresenter.loadLessonFile(mCourselessonList.get(position));
+                }
+            });
         }
 
         // This order must match the branches above. Only the holder picked there is non-null, so a

@@ -48,6 +48,21 @@ public class CourseTaskAdapter extends BaseAdapter{
     }
 
     @Override
+    public int getViewTypeCount() {
+        return 5;
+    }
+
+    /**
+     * One type per row kind, in the order of the checks in getView, so a recycled row is always of
+     * the kind its tag holder was made for.
+     */
+    @Override
+    public int getItemViewType(int position) {
+        Courseexercises item = mCourseexercisesList.get(position);
+        return item.isHeader() ? 0 : item.isOnly() ? 1 : item.isFirstLesson() ? 2 : item.isLastLesson() ? 3 : 4;
+    }
+
+    @Override
     public View getView(final int position, View convertView, final ViewGroup parent) {
 
         ViewHolderHeader viewHolderHeader = null;
@@ -109,19 +124,6 @@ public class CourseTaskAdapter extends BaseAdapter{
 
                     convertView.setTag(viewHolderMid);
                 }
-                // Header rows get no listener and stay unclickable. The exercise is looked up at
-                // click time from the position captured here.
-                convertView.setOnClickListener(new View.OnClickListener() {
-                    @Override
-                    public void onClick(View v) {
-                        // No NEW_TASK flag is added, so the parent's context must belong to an
-                        // Activity for startActivity to succeed.
-                        Intent intent=new Intent(parent.getContext(), CourseExamMainActivity.class);
-                        // The exam screen reads the exercise under the key "id".
-                        intent.putExtra("id",mCourseexercisesList.get(position).getId());
-                        parent.getContext().startActivity(intent);
-                    }
-                });
             }
         } else {
 
@@ -141,6 +143,22 @@ public class CourseTaskAdapter extends BaseAdapter{
                     viewHolderMid=(ViewHolderMid)convertView.getTag();
                 }
             }
+        }
+
+        if (!mCourseexercisesList.get(position).isHeader()) {
+            // Header rows get no listener and stay unclickable. The exercise is looked up at
+            // click time from the position of this bind.
+            convertView.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    // No NEW_TASK flag is added, so the parent's context must belong to an
+                    // Activity for startActivity to succeed.
+                    Intent intent=new Intent(parent.getContext(), CourseExamMainActivity.class);
+                    // The exam screen reads the exercise under the key "id".
+                    intent.putExtra("id",mCourseexercisesList.get(position).getId());
+                    parent.getContext().startActivity(intent);
+                }
+            });
         }
 
         // This order must match the branches above. Only the holder picked there is non-null, so a

@@ -60,6 +60,12 @@ public class CourseBroadcast extends BroadcastReceiver {
             personCourse.setLastFileId(file_id);
             personCourse.setDuration(String.valueOf(duration));
             personCourse.setLessonName(lesson_name);
+            // The course's like and favourite flags are kept from the stored record.
+            PersonCourse stored = mZtcDatabaseHelper.queryStudyCourse(user.getUserId(), course_id);
+            if (stored != null) {
+                personCourse.setIsLike(stored.getIsLike());
+                personCourse.setIsCollect(stored.getIsCollect());
+            }
             //保存本地学习记录
             mZtcDatabaseHelper.doCourseStudyHistory(personCourse);
             mCourseLessonPresenter.recordStudyCourse(personCourse);

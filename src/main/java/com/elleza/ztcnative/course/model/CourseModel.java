@@ -478,7 +478,8 @@ public class CourseModel implements CourseContract.Model {
     public void signCoursePartner(Signcoursepartner signcoursepartner, final CourseContract.signCoursePartnerCallBack callBack) {
         checkNotNull(callBack);
         RequestParams params = new RequestParams();
-        params.put("signcoursepartner", signcoursepartner);
+        // The form goes as one field holding the sign-up as Jackson writes it.
+        params.put("signcoursepartner", mMapper.valueToTree(signcoursepartner).toString());
         RestClient.post(mContext, "course/signCoursePartner", params, new JsonHttpResponseHandler() {
             @Override
             public void onSuccess(int statusCode, Header[] headers, JSONObject response) {

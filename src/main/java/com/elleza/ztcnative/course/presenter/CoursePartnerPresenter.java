@@ -32,7 +32,7 @@ public class CoursePartnerPresenter implements
         if (courseDetail != null && courseDetail.getPartner() != null) {
             mView.showLoading();
             Signcoursepartner signcoursepartner = new Signcoursepartner();
-            signcoursepartner.setId(courseDetail.getPartner().getId());
+            signcoursepartner.setPartnerId(courseDetail.getPartner().getId());
             String ext = courseDetail.getPartner().getExt();
             ObjectMapper mapper = new ObjectMapper();
             // If Jackson cannot parse ext, this empty CoursePartnerExt is shown instead.

@@ -158,10 +158,10 @@ public class CourseEnrollFragment extends Fragment implements View.OnClickListen
             }
         };
 
-        final String[] applyMajorsArray = mApplyMajors.values().toArray(new String[mApplyMajors.size()]);
+        final String[] applyLevelsArray = mApplyLevels.values().toArray(new String[mApplyLevels.size()]);
         new AlertDialog.Builder(getActivity())
                 .setCustomTitle(DialogCustomTitle.getCustomTitle(getActivity(), "报读层次"))
-                .setSingleChoiceItems(applyMajorsArray, 0, onClickListener)
+                .setSingleChoiceItems(applyLevelsArray, 0, onClickListener)
                 .setNegativeButton("取消", null)
                 .setPositiveButton("确定", new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int which) {
@@ -170,7 +170,7 @@ public class CourseEnrollFragment extends Fragment implements View.OnClickListen
                         mLevelSelectId = mApplyLevels.keySet().toArray()[mTempSelect].toString();
                         // mSigncoursepartner must already be set when the user confirms.
                         mSigncoursepartner.setApplyLevel(mLevelSelectId);
-                        mLevelText.setText(applyMajorsArray[mTempSelect]);
+                        mLevelText.setText(applyLevelsArray[mTempSelect]);
                     }
                 })
                 .show();
@@ -186,17 +186,17 @@ public class CourseEnrollFragment extends Fragment implements View.OnClickListen
             }
         };
 
-        final String[] applyLevelsArray = mApplyLevels.values().toArray(new String[mApplyLevels.size()]);
+        final String[] applyMajorsArray = mApplyMajors.values().toArray(new String[mApplyMajors.size()]);
         new AlertDialog.Builder(getActivity())
                 .setCustomTitle(DialogCustomTitle.getCustomTitle(getActivity(), "报读专业"))
-                .setSingleChoiceItems(applyLevelsArray, 0, onClickListener)
+                .setSingleChoiceItems(applyMajorsArray, 0, onClickListener)
                 .setNegativeButton("取消", null)
                 .setPositiveButton("确定", new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int which) {
                         // The chosen position indexes keySet().toArray(). With an empty map, index
                         // 0 is out of range.
-                        mMajorsSelectId = mApplyLevels.keySet().toArray()[mTempSelect].toString();
-                        mMajorText.setText(applyLevelsArray[mTempSelect]);
+                        mMajorsSelectId = mApplyMajors.keySet().toArray()[mTempSelect].toString();
+                        mMajorText.setText(applyMajorsArray[mTempSelect]);
                         mSigncoursepartner.setApplyMajor(mMajorsSelectId);
                     }
                 })
