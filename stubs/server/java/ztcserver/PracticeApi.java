@@ -178,7 +178,7 @@ class PracticeApi {
             }
             return out;
         });
-        // GET: the week's report ("" when none); POST: saves it (by id, else by week)
+        // GET: the week's report (an empty one with id 0 when none); POST: saves it (by id, else by week)
         s.route("/phone/internStu/weeklyDiary", true, r -> {
             String start = r.p(r.method.equals("POST") ? "startDateStr" : "startDate", "");
             JsonObject o = r.i("id", 0) > 0 ? find(p, "weeklies", "id", r.i("id", 0)) : null;
@@ -187,8 +187,18 @@ class PracticeApi {
                     o = w;
                 }
             }
+            if (!r.method.equals("POST") && o == null) {
+                JsonObject empty = new JsonObject();
+                empty.addProperty("id", 0);
+                for (String key : new String[]{"work", "experience", "photos", "createTime", "lastUpdateTime"}) {
+                    empty.addProperty(key, "");
+                }
+                empty.addProperty("startDate", start);
+                empty.addProperty("endDate", r.p("endDate", ""));
+                return weeklyRow(empty);
+            }
             if (!r.method.equals("POST")) {
-                return o == null ? "" : weeklyRow(o);
+                return weeklyRow(o);
             }
             if (o == null || n(o, "studentId") != uid(r)) {
                 o = entry(s, p, "weeklies", uid(r));

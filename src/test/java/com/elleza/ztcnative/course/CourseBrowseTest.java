@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.os.Looper;
 import android.support.design.widget.TabLayout;
 import android.support.v4.view.ViewPager;
 import android.view.View;
@@ -35,6 +36,10 @@ public class CourseBrowseTest extends CourseScreens {
         scrollToEnd(list);
         waitFor("the next page", () -> rows(list).size() == 12);
         assertEquals(asList("计算机网络基础", "市场营销原理"), rows(list).subList(10, 12));
+        scrollToEnd(list);
+        View footer = list.getAdapter().getView(list.getCount() - 1, null, list);
+        waitFor("an empty page at the end", () -> footer.getPaddingTop() < 0);
+        assertEquals(12, rows(list).size());
         pull(list);
         waitFor("the first page again", () -> rows(list).size() == 10);
 
@@ -92,49 +97,53 @@ public class CourseBrowseTest extends CourseScreens {
     }
 
     @Test
-    public void searchesByHotTagAndTypedWordsKeepingAndClearingTheHistory() {
+    public void searchesByTypedWordsAndHotTagsKeepingAndClearingTheHistory() {
         HomeActivity home = courseTab("s003", "123456");
         view(home, R.id.ib_course_search).performClick();
         Activity search = next(home);
         ViewGroup hot = view(search, R.id.course_search_hot_flow);
-        ViewGroup history = view(search, R.id.course_search_history_flow);
-        waitFor("the hot tags", () -> hot.getChildCount() > 0);
-        System.out.println("HOT " + texts(hot));
-        assertEquals(0, history.getChildCount());
+        waitFor("the hot tags", () -> texts(hot).contains("编程"));
+        assertEquals(0, ((ViewGroup) view(search, R.id.course_search_history_flow)).getChildCount());
 
-        view(search, R.id.course_search_search_linear).performClick();
-        Activity box = next(search);
-        ((EditText) view(box, R.id.course_search_edit)).setText("Java");
-        view(box, R.id.course_search_back).performClick();
-        shadowOf(search).receiveResult(shadowOf(search).getNextStartedActivityForResult().intent,
-                shadowOf(box).getResultCode(), shadowOf(box).getResultIntent());
         RefreshListView results = view(search, R.id.rl_search_result);
-        waitFor("the results", () -> results.getVisibility() == View.VISIBLE && rows(results).equals(asList("Android应用开发", "Java程序设计基础")));
-        assertEquals(asList("Java"), texts(history));
-
-        hot.getChildAt(0).performClick();
-        waitFor("the tag's results", () -> !rows(results).equals(asList("Android应用开发", "Java程序设计基础")));
-        System.out.println("TAG " + rows(results));
-
-        view(search, R.id.course_search_search_linear).performClick();
-        Activity box2 = next(search);
-        EditText edit = view(box2, R.id.course_search_edit);
-        edit.setText("");
-        edit.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
-        shadowOf(search).receiveResult(shadowOf(search).getNextStartedActivityForResult().intent,
-                shadowOf(box2).getResultCode(), shadowOf(box2).getResultIntent());
+        searchFor(search, "Java");
+        waitFor("the results", () -> rows(results).equals(asList("Android应用开发", "Java程序设计基础")));
+        searchFor(search, "Java");
+        assertEquals("a word is kept once", asList("Java"), texts(view(search, R.id.course_search_history_flow)));
+        hot.getChildAt(texts(hot).indexOf("编程")).performClick();
+        waitFor("the tag's results", () -> rows(results).equals(asList("Android应用开发", "Python数据分析", "Java程序设计基础")));
+        assertEquals("编程", ((TextView) view(search, R.id.course_search_search_text)).getText().toString());
+        searchFor(search, "");
         waitFor("every course", () -> rows(results).size() == 10);
         scrollToEnd(results);
-        waitFor("the rest", () -> rows(results).size() == 16);
+        waitFor("the next page", () -> rows(results).size() == 16);
 
-        Activity again = next(home.equals(home) ? reopen(home) : home);
-        System.out.println("AGAIN " + texts(again.findViewById(R.id.course_search_history_flow)));
+        view(search, R.id.course_search_back_text).performClick();
+        assertTrue(search.isFinishing());
+        view(home, R.id.ib_course_search).performClick();
+        Activity again = next(home);
+        ViewGroup history = view(again, R.id.course_search_history_flow);
+        waitFor("the kept history", () -> texts(history).equals(asList("Java")));
         view(again, R.id.course_search_history_clear).performClick();
-        assertEquals(0, ((ViewGroup) view(again, R.id.course_search_history_flow)).getChildCount());
+        assertEquals(0, history.getChildCount());
+        view(home, R.id.ib_course_search).performClick();
+        Activity cleared = next(home);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(0, ((ViewGroup) view(cleared, R.id.course_search_history_flow)).getChildCount());
     }
 
-    private static HomeActivity reopen(HomeActivity home) {
-        view(home, R.id.ib_course_search).performClick();
-        return home;
+    /** Types the words in the search box (SearchCourseActivity) and searches, with the keyboard's key for none. */
+    private static void searchFor(Activity search, String words) {
+        view(search, R.id.course_search_search_linear).performClick();
+        Activity box = next(search);
+        EditText edit = view(box, R.id.course_search_edit);
+        edit.setText(words);
+        if (words.isEmpty()) {
+            edit.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        } else {
+            view(box, R.id.course_search_back).performClick();
+        }
+        shadowOf(search).receiveResult(shadowOf(search).getNextStartedActivityForResult().intent,
+                shadowOf(box).getResultCode(), shadowOf(box).getResultIntent());
     }
 }

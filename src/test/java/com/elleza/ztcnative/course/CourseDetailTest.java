@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
+import android.os.Looper;
 import android.support.design.widget.TabLayout;
 import android.support.v4.view.ViewPager;
 import android.view.View;
@@ -173,6 +174,7 @@ public class CourseDetailTest extends CourseScreens {
         assertEquals(new java.util.TreeSet<>(items), new java.util.TreeSet<>(shown));
         shadowOf(list).performItemClick(shown.indexOf(item));
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     @Test

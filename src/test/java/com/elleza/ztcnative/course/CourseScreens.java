@@ -15,15 +15,32 @@ import com.elleza.ztcnative.AppTest;
 import com.elleza.ztcnative.R;
 import com.elleza.ztcnative.common.activity.HomeActivity;
 import com.elleza.ztcnative.common.ui.RefreshListView;
+import com.elleza.ztcnative.course.broadcast.CourseBroadcast;
 
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 
+import org.junit.Before;
+
 /** Helpers of the course tests: the course tab, list rows as the user sees them, pull and scroll gestures. */
 abstract class CourseScreens extends AppTest {
+
+    /**
+     * The study history receiver keeps its helpers, made with the context of its first broadcast, in static fields:
+     * an app process starts without them, while Robolectric keeps statics from test to test.
+     */
+    @Before
+    public void startWithoutTheReceiversHelpers() throws Exception {
+        for (String name : new String[]{"mZtcDatabaseHelper", "mCourseLessonPresenter", "mCourseModel"}) {
+            Field field = CourseBroadcast.class.getDeclaredField(name);
+            field.setAccessible(true);
+            field.set(null, null);
+        }
+    }
 
     /** Logs in and opens the course tab once its first page of courses is shown. */
     static HomeActivity courseTab(String user, String password) {
@@ -72,6 +89,7 @@ abstract class CourseScreens extends AppTest {
 
     /** The list with the given id on the pager's current page. */
     static <V extends View> V onPage(ViewPager pager, int id) {
+        waitFor("the pages", () -> pager.getAdapter() != null);
         Fragment page = (Fragment) pager.getAdapter().instantiateItem(pager, pager.getCurrentItem());
         waitFor("the page's view", () -> page.getView() != null && page.getView().findViewById(id) != null);
         return page.getView().findViewById(id);

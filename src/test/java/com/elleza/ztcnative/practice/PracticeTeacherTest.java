@@ -1,254 +1,347 @@
 package com.elleza.ztcnative.practice;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.gesture.GestureOverlayView;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CheckedTextView;
+import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListView;
+import android.widget.NumberPicker;
+import android.widget.TextView;
 
 import com.elleza.ztcnative.AppTest;
 import com.elleza.ztcnative.R;
 import com.elleza.ztcnative.common.activity.HomeActivity;
+import com.elleza.ztcnative.common.plugin.easemob.EasemobUtil;
+import com.elleza.ztcnative.common.util.Constant;
+import com.elleza.ztcnative.common.util.FileUtil;
+import com.elleza.ztcnative.login.activity.LoginActivity;
+import com.elleza.ztcnative.practice.activity.InteractMainActivity;
+import com.elleza.ztcnative.practice.activity.PracticeTeacherJournalActivity;
+import com.elleza.ztcnative.practice.activity.PracticeTeacherScoreActivity;
+import com.elleza.ztcnative.practice.activity.PracticeTeacherSignActivity;
+import com.elleza.ztcnative.practice.activity.PracticeTeacherWeeklyActivity;
 import com.elleza.ztcnative.school.adapter.MainGridAdapter;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
 
+import java.io.File;
+import java.time.DayOfWeek;
 import java.time.LocalDate;
+import java.time.format.DateTimeFormatter;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
+import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.ShadowView;
 
+/** The internship's teacher side, from the school grid's internship item of t001 (guide, general and whole teacher of s001, s002). */
 public class PracticeTeacherTest extends AppTest {
+    private static JsonObject practice;
+    private static JsonElement signature;
 
-    /** Logs in as a teacher and taps the school grid's internship item: the teacher home. */
-    static Activity teacherHome(String user) {
-        HomeActivity home = loginAs(user, "654321");
+    @Before
+    public void keepData() {
+        keep();
+    }
+
+    @After
+    public void restoreData() {
+        restore();
+    }
+
+    /** Keeps the internship data and t001's signature, which these tests change. */
+    static void keep() {
+        practice = server.data().getAsJsonObject("practice").deepCopy();
+        signature = server.user(11).get("signature");
+    }
+
+    /** Puts them back, so that the other tests find the seed. */
+    static void restore() {
+        JsonObject p = server.data().getAsJsonObject("practice");
+        for (String key : practice.keySet()) p.add(key, practice.get(key));
+        server.user(11).add("signature", signature);
+        ShadowView.setUseRealViewAnimations(false);
+    }
+
+    /** Taps the school grid's internship item. */
+    static Activity internship(HomeActivity home) {
         GridView grid = view(home, R.id.school_main_gridView);
         waitFor("the module grid", () -> grid.getAdapter() != null && grid.getAdapter().getCount() > 0);
         MainGridAdapter adapter = (MainGridAdapter) grid.getAdapter();
         for (int i = 0; i < adapter.getCount(); i++) {
-            if (adapter.getModels().get(i).getCode().equals("home_intern")) {
-                shadowOf(grid).performItemClick(i);
-            }
+            if (adapter.getModels().get(i).getCode().equals("home_intern")) shadowOf(grid).performItemClick(i);
         }
         return next(home);
     }
 
-    static void idle() { long e0 = System.currentTimeMillis() + 2500; try { waitFor("x", () -> System.currentTimeMillis() > e0); } catch (AssertionError e) { } }
-
-    static <T extends View> void find(View v, Class<T> c, List<T> out) {
-        if (c.isInstance(v)) out.add(c.cast(v));
-        if (v instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) find(((ViewGroup) v).getChildAt(i), c, out);
+    static Activity teacherHome() {
+        return internship(loginAs("t001", "654321"));
     }
 
-    /** Taps the day that is daysAgo before today in a calendar strip. */
-    static void pickDay(View calendar, int daysAgo) {
+    /** The internship home of s001 (through the start gate); its sign button's waves loop forever. */
+    static Activity studentHome(HomeActivity home) {
+        ShadowView.setUseRealViewAnimations(true);
+        return next(internship(home));
+    }
+
+    /** Logs out as Settings does (session cleared, school kept) and logs in as another user. */
+    static HomeActivity switchUser(Activity from, String user, String password) {
+        FileUtil.cleanSp(from);
+        EasemobUtil.getInstance(from).dealLogout();
+        Constant.Cookie = null;
+        Constant.userType = null;
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        type(login, R.id.login_userName, user);
+        type(login, R.id.login_passWord, password);
+        view(login, R.id.login_loginButton).performClick();
+        return next(login);
+    }
+
+    static Activity open(Activity from, int id) {
+        view(from, id).performClick();
+        return next(from);
+    }
+
+    static <V extends View> List<V> all(View root, Class<V> type) {
+        List<V> out = new ArrayList<>();
+        if (type.isInstance(root)) out.add(type.cast(root));
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) out.addAll(all(((ViewGroup) root).getChildAt(i), type));
+        }
+        return out;
+    }
+
+    /** The list's row (header and footer included) that shows the text. */
+    static int row(ListView list, String text) {
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            for (String t : texts(list.getAdapter().getView(i, null, list))) if (t.contains(text)) return i;
+        }
+        throw new AssertionError("no row " + text + " in " + texts(list));
+    }
+
+    static void click(ListView list, String text) {
+        shadowOf(list).performItemClick(row(list, text));
+    }
+
+    /** Taps the day that lies the given days before today in the calendar strip (it holds three weeks). */
+    static void pickDay(Activity a, int calendar, int daysAgo) {
         String day = String.valueOf(LocalDate.now().minusDays(daysAgo).getDayOfMonth());
-        List<CheckedTextView> days = new ArrayList<>();
-        find(calendar, CheckedTextView.class, days);
-        for (CheckedTextView d : days) if (d.getText().toString().equals(day)) { d.performClick(); return; }
-        throw new AssertionError("no day " + day);
-    }
-
-    @Test
-    public void probe5() {
-        HomeActivity home = loginAs("s001", "123456");
-        GridView grid = view(home, R.id.school_main_gridView);
-        waitFor("the module grid", () -> grid.getAdapter() != null && grid.getAdapter().getCount() > 0);
-        MainGridAdapter adapter = (MainGridAdapter) grid.getAdapter();
-        for (int i = 0; i < adapter.getCount(); i++) {
-            if (adapter.getModels().get(i).getCode().equals("home_intern")) {
-                shadowOf(grid).performItemClick(i);
+        for (CheckedTextView d : all(view(a, calendar), CheckedTextView.class)) {
+            if (d.getText().toString().equals(day)) {
+                d.performClick();
+                return;
             }
         }
-        Activity start = next(home);
-        Activity main = next(start);
-        System.out.println("SMAIN " + main + texts(main.getWindow().getDecorView()));
-        view(main, R.id.practice_main_evaluate).performClick();
-        Activity ev = next(main);
-        idle();
-        System.out.println("EVAL " + texts(ev.getWindow().getDecorView()));
-        view(main, R.id.practice_main_interact).performClick();
-        Activity feed = next(main);
-        ListView all = view(feed, R.id.practice_interact_list);
-        waitFor("feed", () -> all.getAdapter().getCount() > 3);
-        // like the 2nd post (李小红's? ) 
-        View row = all.getChildAt(1);
-        System.out.println("ROW " + texts(row));
-        android.widget.CheckBox like = row.findViewById(R.id.practice_interact_praise);
-        like.performClick();
-        idle();
-        System.out.println("ROW " + texts(all.getChildAt(1)));
-        all.getChildAt(1).findViewById(R.id.practice_interact_comment).performClick();
-        ((android.widget.EditText) view(feed, R.id.practice_interact_input)).setText("评论一下");
-        view(feed, R.id.practice_interact_button).performClick();
-        idle();
-        System.out.println("ROW " + texts(all.getChildAt(1)) + " " + org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
-        ListView comments = all.getChildAt(1).findViewById(R.id.practice_interact_comment_listView);
-        System.out.println("COMMENTS " + comments.getChildCount() + " " + comments.getAdapter().getCount());
-        shadowOf(comments).performItemClick(0);
-        idle();
-        System.out.println("DIALOG " + org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog() + " hint " + ((android.widget.EditText) view(feed, R.id.practice_interact_input)).getHint());
+        fail("no day " + day);
+    }
+
+    static void type(Activity a, int id, String text) {
+        ((EditText) view(a, id)).setText(text);
+    }
+
+    static JsonObject intern(int studentId) {
+        for (JsonElement e : server.data().getAsJsonObject("practice").getAsJsonArray("interns")) {
+            if (e.getAsJsonObject().get("studentId").getAsInt() == studentId) return e.getAsJsonObject();
+        }
+        return null;
     }
 
     @Test
-    public void probe3() {
-        HomeActivity home = loginAs("t001", "654321");
-        ((android.widget.RadioButton) view(home, R.id.activity_home_radio_my)).performClick();
-        idle();
-        view(home, R.id.personal_main_update).performClick();
-        Activity info = next(home);
-        view(info, R.id.personal_user_signatureLinear).performClick();
-        Activity sig = next(info);
-        android.gesture.GestureOverlayView g = view(sig, R.id.practice_teacher_signature_gesture);
-        System.out.println("SIZE " + g.getWidth() + "x" + g.getHeight());
-        long t = android.os.SystemClock.uptimeMillis();
-        g.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, 20, 20, 0));
-        for (int k = 1; k < 20; k++) g.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + k * 10, android.view.MotionEvent.ACTION_MOVE, 20 + k * 10, 20 + k * 5, 0));
-        g.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 300, android.view.MotionEvent.ACTION_UP, 220, 120, 0));
-        System.out.println("GESTURE " + g.getGesture());
-        view(sig, R.id.practice_teacher_signature_save).performClick();
-        waitFor("finish", sig::isFinishing);
-        System.out.println("TOAST " + org.robolectric.shadows.ShadowToast.getTextOfLatestToast() + " " + server.user(11));
-        shadowOf(info).receiveResult(shadowOf(info).getNextStartedActivityForResult().intent, shadowOf(sig).getResultCode(), shadowOf(sig).getResultIntent());
-        android.widget.ImageView iv = view(info, R.id.personal_user_signatureImage);
-        System.out.println("IMG " + iv.getDrawable());
+    public void teacherHomeOpensItsFiveTiles() {
+        Activity home = teacherHome();
+        int[] tiles = {R.id.practice_teacher_main_interact, R.id.practice_teacher_main_sign, R.id.practice_teacher_main_journal,
+                R.id.practice_teacher_main_week, R.id.practice_teacher_main_evaluate};
+        Class<?>[] screens = {InteractMainActivity.class, PracticeTeacherSignActivity.class, PracticeTeacherJournalActivity.class,
+                PracticeTeacherWeeklyActivity.class, PracticeTeacherScoreActivity.class};
+        for (int i = 0; i < tiles.length; i++) {
+            view(home, tiles[i]).performClick();
+            assertEquals(screens[i].getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
+        }
     }
 
     @Test
-    public void probe4() {
-        Activity main = teacherHome("t001");
-        view(main, R.id.practice_teacher_main_interact).performClick();
-        Activity feed = next(main);
-        ListView all = view(feed, R.id.practice_interact_list);
-        waitFor("feed", () -> all.getAdapter().getCount() > 3);
-        System.out.println("COUNT " + all.getAdapter().getCount() + " " + all.getChildCount());
-        all.setSelection(all.getCount() - 1);
-        shadowOf(android.os.Looper.getMainLooper()).idle();
-        ((android.widget.AbsListView.OnScrollListener) all).onScrollStateChanged(all, 0);
-        idle();
-        System.out.println("COUNT " + all.getAdapter().getCount() + " " + all.getChildCount());
-        System.out.println("FEED " + texts(feed.getWindow().getDecorView()));
-        view(feed, R.id.practice_interact_create_image).performClick();
-        Activity send = next(feed);
-        view(send, R.id.interact_send_submit).performClick();
-        System.out.println("TOAST " + org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
-        ((android.widget.EditText) view(send, R.id.interact_send_edit)).setText("新的动态");
-        view(send, R.id.interact_send_submit).performClick();
-        waitFor("finish", send::isFinishing);
-        shadowOf(feed).receiveResult(shadowOf(feed).getNextStartedActivityForResult().intent, shadowOf(send).getResultCode(), shadowOf(send).getResultIntent());
-        idle();
-        System.out.println("FEED2 " + texts(feed.getWindow().getDecorView()));
+    public void signInsOfADayShowTheCountsAndTheLeaveTypeTheStudentChose() {
+        Activity sign = open(teacherHome(), R.id.practice_teacher_main_sign);
+        pickDay(sign, R.id.practice_teacher_sign_calendar, 1);
+        waitFor("yesterday's counts", () -> shows(sign, "已签到1人") && shows(sign, "请假1人") && shows(sign, "未签到0人"));
+        // s001 signed near the company, s002 asked for a personal leave (absentType 0)
+        List<String> shown = texts(sign.getWindow().getDecorView());
+        assertTrue(shown.containsAll(Arrays.asList("张小明", "广东省广州市天河区天河路385号", "李小红", "事假", "家里有事，需要回家一天。")));
+        assertTrue(shows(sign, "距离常用签到点"));
+        assertFalse(shown.contains("病假"));
     }
 
     @Test
-    public void probe2() {
-        Activity main = teacherHome("t001");
-        view(main, R.id.practice_teacher_main_week).performClick();
-        Activity weekly = next(main);
-        idle();
+    public void journalsOfADayAndAJournalWithItsPhotos() {
+        Activity journals = open(teacherHome(), R.id.practice_teacher_main_journal);
+        pickDay(journals, R.id.practice_teacher_journal_calendar, 2);
+        waitFor("the day's journals", () -> shows(journals, "已完成2人") && shows(journals, "未完成0人"));
+        ListView written = all(view(journals, R.id.practice_teacher_journal_pager), ListView.class).get(0);
+        click(written, "李小红");
+        Activity detail = next(journals);
+        waitFor("the journal", () -> shows(detail, "整理了本月的报销单据。"));
+        assertTrue(shows(detail, "李小红") && shows(detail, "学习财务软件的使用。") && shows(detail, "细心最重要。"));
+        assertEquals(1, ((GridView) view(detail, R.id.practice_journal_detail_photo)).getAdapter().getCount());
+    }
+
+    @Test
+    public void weeklyReportsOfAWeekChosenInTheDialog() {
+        Activity weekly = open(teacherHome(), R.id.practice_teacher_main_week);
         view(weekly, R.id.practice_teacher_weekly_dateLinear).performClick();
-        idle();
-        android.app.Dialog d = org.robolectric.shadows.ShadowDialog.getLatestDialog();
-        android.widget.NumberPicker np = d.findViewById(R.id.dialog_practice_weekPicker);
-        System.out.println("PICK " + np.getValue() + " " + np.getDisplayedValues()[np.getValue()]);
-        np.setValue(np.getValue() - 1);
-        ((android.app.AlertDialog) d).getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
-        idle();
-        System.out.println("WEEKLY " + texts(weekly.getWindow().getDecorView()));
-        List<ListView> lists = new ArrayList<>();
-        find(weekly.getWindow().getDecorView(), ListView.class, lists);
-        shadowOf(lists.get(0)).performItemClick(0);
-        Activity wd = next(weekly);
-        idle();
-        System.out.println("WDETAIL " + texts(wd.getWindow().getDecorView()));
-
-        view(main, R.id.practice_teacher_main_evaluate).performClick();
-        Activity score = next(main);
-        view(score, R.id.practice_teacher_score_company).performClick();
-        Activity com = next(score);
-        idle();
-        System.out.println("COMPANY " + texts(com.getWindow().getDecorView()));
-        ListView cl = view(com, R.id.practice_score_list_listView);
-        shadowOf(cl).performItemClick(2);
-        Activity comList = next(com);
-        idle();
-        System.out.println("COMLIST " + texts(comList.getWindow().getDecorView()));
-        shadowOf((ListView) view(comList, R.id.practice_teacher_company_list)).performItemClick(0);
-        Activity comDetail = next(comList);
-        idle();
-        System.out.println("COMDETAIL " + texts(comDetail.getWindow().getDecorView()));
-
-        view(score, R.id.practice_teacher_score_performance).performClick();
-        Activity perf = next(score);
-        idle();
-        System.out.println("PERF " + texts(perf.getWindow().getDecorView()));
-        ListView pl = view(perf, R.id.practice_score_list_listView);
-        shadowOf(pl).performItemClick(2);
-        Activity give = next(perf);
-        System.out.println("GIVE " + texts(give.getWindow().getDecorView()));
-        ((android.widget.EditText) view(give, R.id.practice_score_teacher_detail_score)).setText("90");
-        ((android.widget.EditText) view(give, R.id.practice_score_teacher_detail_content)).setText("表现优秀");
-        view(give, R.id.practice_score_teacher_detail_commit).performClick();
-        waitFor("finish", give::isFinishing);
-        System.out.println("TOAST " + org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
-        shadowOf(perf).receiveResult(shadowOf(perf).getNextStartedActivityForResult().intent, shadowOf(give).getResultCode(), shadowOf(give).getResultIntent());
-        idle();
-        System.out.println("PERF2 " + texts(perf.getWindow().getDecorView()));
-
-        view(score, R.id.practice_teacher_score_all).performClick();
-        Activity all = next(score);
-        idle();
-        System.out.println("ALL " + texts(all.getWindow().getDecorView()));
-        shadowOf((ListView) view(all, R.id.practice_score_list_listView)).performItemClick(3);
-        Activity allD = next(all);
-        idle();
-        System.out.println("ALLD " + texts(allD.getWindow().getDecorView()) + " " + view(allD, R.id.practice_score_all_confirmButton).isEnabled());
-        view(allD, R.id.practice_score_all_confirmButton).performClick();
-        idle();
-        System.out.println("TOAST " + org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+        waitFor("the week picker", () -> ShadowDialog.getLatestDialog() != null);
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        NumberPicker picker = dialog.findViewById(R.id.dialog_practice_weekPicker);
+        LocalDate monday = LocalDate.now().with(DayOfWeek.MONDAY).minusWeeks(1);
+        DateTimeFormatter f = DateTimeFormatter.ofPattern("yyyy.MM.dd");
+        String lastWeek = f.format(monday) + " -- " + f.format(monday.plusDays(6));
+        // the picker offers the weeks of the school year that began on September 1st
+        int row = Arrays.asList(picker.getDisplayedValues()).indexOf(lastWeek);
+        assertTrue("last week is offered", row >= 0);
+        picker.setValue(row);
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        waitFor("last week's reports", () -> shows(weekly, "已完成2人") && shows(weekly, "未完成0人"));
+        assertTrue(shows(weekly, lastWeek));
+        ListView written = all(view(weekly, R.id.practice_teacher_weekly_pager), ListView.class).get(0);
+        click(written, "李小红");
+        Activity detail = next(weekly);
+        waitFor("the report", () -> shows(detail, "本周协助完成月末结账工作。"));
+        assertTrue(shows(detail, lastWeek) && shows(detail, "了解了结账的流程。"));
     }
 
     @Test
-    public void probe() {
-        Activity main = teacherHome("t001");
-        view(main, R.id.practice_teacher_main_sign).performClick();
-        Activity sign = next(main);
-        idle();
-        pickDay(view(sign, R.id.practice_teacher_sign_calendar), 1);
-        idle();
-        System.out.println("SIGN " + texts(sign.getWindow().getDecorView()));
-        view(main, R.id.practice_teacher_main_journal).performClick();
-        Activity journal = next(main);
-        pickDay(view(journal, R.id.practice_teacher_journal_calendar), 1);
-        idle();
-        System.out.println("JOURNAL " + texts(journal.getWindow().getDecorView()));
-        ListView list = null;
-        List<ListView> lists = new ArrayList<>();
-        find(journal.getWindow().getDecorView(), ListView.class, lists);
-        System.out.println("lists " + lists.size() + " " + lists.get(0).getCount());
-        shadowOf(lists.get(0)).performItemClick(0);
-        Activity jd = next(journal);
-        idle();
-        System.out.println("JDETAIL " + texts(jd.getWindow().getDecorView()));
-        view(main, R.id.practice_teacher_main_week).performClick();
-        Activity weekly = next(main);
-        idle();
-        System.out.println("WEEKLY " + texts(weekly.getWindow().getDecorView()));
-        view(main, R.id.practice_teacher_main_evaluate).performClick();
-        Activity score = next(main);
-        System.out.println("SCORE " + texts(score.getWindow().getDecorView()));
-        view(score, R.id.practice_teacher_score_all).performClick();
-        Activity all = next(score);
-        idle();
-        System.out.println("ALL " + texts(all.getWindow().getDecorView()));
-        view(main, R.id.practice_teacher_main_interact).performClick();
-        Activity feed = next(main);
-        idle();
-        System.out.println("FEED " + texts(feed.getWindow().getDecorView()));
+    public void companyScoresOfAStudent() {
+        Activity menu = open(teacherHome(), R.id.practice_teacher_main_evaluate);
+        Activity list = open(menu, R.id.practice_teacher_score_company);
+        ListView rows = view(list, R.id.practice_score_list_listView);
+        waitFor("the students", () -> rows.getAdapter().getCount() == 4);
+        click(rows, "张小明");
+        Activity companies = next(list);
+        ListView comList = view(companies, R.id.practice_teacher_company_list);
+        waitFor("the companies", () -> comList.getAdapter() != null);
+        assertEquals(Arrays.asList("深圳海川软件有限公司", "85", "广州云帆科技有限公司", "0"), texts(comList).subList(0, 4));
+        click(comList, "深圳海川软件有限公司");
+        Activity detail = next(companies);
+        assertTrue(shows(detail, "张小明") && shows(detail, "85"));
+    }
+
+    @Test
+    public void scoresGivenAndConfirmedReachTheStudentsEvaluation() {
+        Activity menu = open(teacherHome(), R.id.practice_teacher_main_evaluate);
+        Activity list = open(menu, R.id.practice_teacher_score_performance);
+        ListView rows = view(list, R.id.practice_score_list_listView);
+        waitFor("the students", () -> rows.getAdapter().getCount() == 4);
+        click(rows, "张小明");
+        Activity form = next(list);
+        type(form, R.id.practice_score_teacher_detail_score, "90");
+        type(form, R.id.practice_score_teacher_detail_content, "表现优秀，沟通能力强。");
+        view(form, R.id.practice_score_teacher_detail_commit).performClick();
+        waitFor("the score sent", form::isFinishing);
+        assertEquals(90, intern(1).get("generalScore").getAsInt());
+        shadowOf(list).receiveResult(shadowOf(list).getNextStartedActivityForResult().intent,
+                shadowOf(form).getResultCode(), shadowOf(form).getResultIntent());
+        waitFor("the new score in the list", () -> shows(list, "90"));
+
+        // the three parts are in: 85, 88 and 90 make 88, which the whole teacher confirms
+        Activity whole = open(menu, R.id.practice_teacher_score_all);
+        ListView wholeRows = view(whole, R.id.practice_score_list_listView);
+        waitFor("the totals", () -> wholeRows.getAdapter().getCount() == 5);
+        click(wholeRows, "张小明");
+        Activity total = next(whole);
+        assertTrue(texts(total.getWindow().getDecorView()).containsAll(Arrays.asList("85", "88", "90", "表现优秀，沟通能力强。")));
+        view(total, R.id.practice_score_all_confirmButton).performClick();
+        waitFor("the confirmation", () -> !view(total, R.id.practice_score_all_confirmButton).isEnabled());
+        assertEquals("确认成功", ShadowToast.getTextOfLatestToast());
+        assertEquals(1, intern(1).get("isSubmit").getAsInt());
+
+        Activity evaluation = open(studentHome(switchUser(total, "s001", "123456")), R.id.practice_main_evaluate);
+        waitFor("the total", () -> "88".equals(((TextView) view(evaluation, R.id.practice_evaluate_scoreText)).getText().toString()));
+    }
+
+    @Test
+    public void scoreRules() {
+        Activity menu = open(teacherHome(), R.id.practice_teacher_main_evaluate);
+        // the guide teacher's form comes filled with the score given; it must be 0-100 and have a report
+        Activity list = open(menu, R.id.practice_teacher_score_teacher);
+        ListView rows = view(list, R.id.practice_score_list_listView);
+        waitFor("the students", () -> rows.getAdapter().getCount() == 4);
+        click(rows, "张小明");
+        Activity form = next(list);
+        assertEquals("88", ((EditText) view(form, R.id.practice_score_teacher_detail_score)).getText().toString());
+        type(form, R.id.practice_score_teacher_detail_score, "101");
+        view(form, R.id.practice_score_teacher_detail_commit).performClick();
+        assertEquals("成绩请在0-100之间", ShadowToast.getTextOfLatestToast());
+        type(form, R.id.practice_score_teacher_detail_content, "");
+        view(form, R.id.practice_score_teacher_detail_commit).performClick();
+        assertEquals("内容不可为空", ShadowToast.getTextOfLatestToast());
+        assertFalse(form.isFinishing());
+        assertEquals(88, intern(1).get("teacherScore").getAsInt());
+
+        // a student without a company score opens no company scores
+        Activity companies = open(menu, R.id.practice_teacher_score_company);
+        ListView comRows = view(companies, R.id.practice_score_list_listView);
+        waitFor("the students", () -> comRows.getAdapter().getCount() == 4);
+        click(comRows, "李小红");
+        assertNull(shadowOf(companies).getNextStartedActivity());
+
+        // a total with parts missing can't be confirmed
+        Activity whole = open(menu, R.id.practice_teacher_score_all);
+        ListView wholeRows = view(whole, R.id.practice_score_list_listView);
+        waitFor("the totals", () -> wholeRows.getAdapter().getCount() == 5);
+        click(wholeRows, "张小明");
+        assertFalse(view(next(whole), R.id.practice_score_all_confirmButton).isEnabled());
+    }
+
+    @Test
+    public void signatureDrawnIsSavedAndReturnedToTheProfile() {
+        HomeActivity home = loginAs("t001", "654321");
+        view(home, R.id.activity_home_radio_my).performClick();
+        waitFor("the my tab", () -> home.findViewById(R.id.personal_main_update) != null);
+        Activity profile = open(home, R.id.personal_main_update);
+        Activity pad = open(profile, R.id.personal_user_signatureLinear);
+        GestureOverlayView gesture = view(pad, R.id.practice_teacher_signature_gesture);
+        draw(gesture);
+        assertNotNull(gesture.getGesture());
+        view(pad, R.id.practice_teacher_signature_clear).performClick();
+        assertNull(gesture.getGesture());
+        draw(gesture);
+        view(pad, R.id.practice_teacher_signature_save).performClick();
+        waitFor("the signature saved", pad::isFinishing);
+        assertEquals("提交成功", ShadowToast.getTextOfLatestToast());
+        assertTrue(server.user(11).get("signature").getAsString().startsWith(server.base() + "data/ztc/"));
+        String saved = shadowOf(pad).getResultIntent().getStringExtra("filePath");
+        assertTrue(new File(saved).length() > 0);
+        shadowOf(profile).receiveResult(shadowOf(profile).getNextStartedActivityForResult().intent,
+                shadowOf(pad).getResultCode(), shadowOf(pad).getResultIntent());
+        assertEquals(Activity.RESULT_OK, shadowOf(profile).getResultCode());
+    }
+
+    static void draw(GestureOverlayView pad) {
+        long t = SystemClock.uptimeMillis();
+        pad.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 20, 20, 0));
+        for (int i = 1; i < 20; i++) {
+            pad.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 10, MotionEvent.ACTION_MOVE, 20 + i * 10, 20 + i * 5, 0));
+        }
+        pad.dispatchTouchEvent(MotionEvent.obtain(t, t + 200, MotionEvent.ACTION_UP, 210, 115, 0));
     }
 }

@@ -7,8 +7,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
-import android.view.View;
 import android.os.Looper;
+import android.view.View;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -16,7 +16,9 @@ import android.widget.NumberPicker;
 
 import com.elleza.ztcnative.R;
 import com.elleza.ztcnative.common.activity.HomeActivity;
+import com.elleza.ztcnative.common.sqlite.ZtcDatabaseHelper;
 import com.elleza.ztcnative.common.ui.RefreshListView;
+import com.elleza.ztcnative.common.util.UtilFunction;
 import com.elleza.ztcnative.school.activity.ClassUnreadActivity;
 
 import com.google.gson.JsonObject;
@@ -65,7 +67,7 @@ public class ClassMessageTest extends SchoolScreens {
         RefreshListView list = view(messages, R.id.school_class_list);
         waitFor("the messages", () -> list.getAdapter().getCount() == 8 + 2);
         View row = row(list, "元旦晚会节目请于周五前报给班长。");
-        assertTrue(String.join("|", texts(row)).matches(".*发往班级1个   未读人数[12].*"));
+        assertTrue(rowText(row).matches(".*发往班级1个   未读人数[12].*"));
 
         row.findViewById(R.id.school_class_whole_linear).performClick();
         Activity unread = next(messages);
@@ -175,8 +177,7 @@ public class ClassMessageTest extends SchoolScreens {
     @Test
     public void aKeptClassSlidesAwayAndAPhotoIsSent() throws Exception {
         File picture = photo("class_photo.jpg");
-        Activity messages = openMessages(loginAs("t002", "654321"));
-        Activity choose = openChooser(messages);
+        Activity choose = openChooser(openMessages(loginAs("t002", "654321")));
         ListView chosen = view(choose, R.id.school_class_all_listView);
         view(choose, R.id.school_class_all_add).performClick();
         Activity add = nextForResult(choose);
@@ -191,14 +192,13 @@ public class ClassMessageTest extends SchoolScreens {
         kept.findViewById(R.id.delete_listView_holder).performClick();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         waitFor("the class gone", () -> !shows(choose, "软件技术2602班"));
-        Activity again = openChooser(messages);
-        assertTrue(!shows(again, "软件技术2602班"));
+        assertEquals(0, new ZtcDatabaseHelper(choose).queryClassChoose(UtilFunction.getFullUserName(choose)).getCount());
 
         tapRow(chosen, "会计2601班");
         view(choose, R.id.school_class_all_button).performClick();
         Activity send = next(choose);
         view(send, R.id.school_class_send_photo).performClick();
-        pickPhotos(send, picture);
+        pickPhoto(send, picture);
         waitForToast("发送成功");
         JsonObject sent = rows("messages").get(rows("messages").size() - 1);
         assertEquals(1, sent.get("msgType").getAsInt());

@@ -8,11 +8,11 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.view.View;
 import android.widget.DatePicker;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListView;
-import android.view.View;
 import android.widget.Spinner;
 import android.widget.TimePicker;
 
@@ -25,6 +25,7 @@ import com.elleza.ztcnative.school.model.LeaveStudentModel;
 import com.google.gson.JsonObject;
 
 import java.io.File;
+import java.text.SimpleDateFormat;
 import java.util.Calendar;
 
 import org.junit.Test;
@@ -50,8 +51,8 @@ public class LeaveTest extends SchoolScreens {
         Activity leaves = openLeave(loginAs("s001", "123456"));
         ListView list = view(leaves, R.id.school_leave_listView);
         waitFor("the leaves", () -> shows(leaves, "2026-10-20 07:30:00"));
-        assertTrue(String.join("|", texts(row(list, "2026-10-20 07:30:00"))).contains("已通过"));
-        assertTrue(String.join("|", texts(row(list, "2026-11-09 20:00:00"))).contains("已拒绝"));
+        assertTrue(rowText(row(list, "2026-10-20 07:30:00")).contains("已通过"));
+        assertTrue(rowText(row(list, "2026-11-09 20:00:00")).contains("已拒绝"));
 
         tapRow(list, "2026-10-20 07:30:00");
         Activity detail = next(leaves);
@@ -94,7 +95,7 @@ public class LeaveTest extends SchoolScreens {
         ((EditText) view(add, R.id.school_leave_add_content)).setText("头疼发烧，需要休息一天。");
 
         shadowOf((GridView) view(add, R.id.school_leave_add_gridView)).performItemClick(0);
-        pickPhotos(add, photo);
+        pickPhoto(add, photo);
         assertEquals(2, ((GridView) view(add, R.id.school_leave_add_gridView)).getAdapter().getCount());
 
         view(add, R.id.school_leave_add_submit).performClick();
@@ -103,13 +104,14 @@ public class LeaveTest extends SchoolScreens {
         assertEquals("病假", stored.get("title").getAsString());
         assertEquals(12, stored.get("teacherId").getAsInt());
         assertTrue(stored.get("picUrls").getAsString().startsWith(server.base() + "data/ztc/"));
-        assertTrue(stored.get("endTimeStr").getAsString().endsWith(" 18:00"));
+        assertEquals(new SimpleDateFormat("yyyy-MM-dd").format(tomorrow.getTime()) + " 18:00",
+                stored.get("endTimeStr").getAsString());
 
         returnResult(leaves, add);
         ListView list = view(leaves, R.id.school_leave_listView);
         LeaveStudentModel first = (LeaveStudentModel) list.getAdapter().getItem(0);
         assertEquals("头疼发烧，需要休息一天。", first.getContent());
-        assertTrue(String.join("|", texts(list.getChildAt(0))).contains("审批人：刘老师"));
+        assertTrue(rowText(list.getChildAt(0)).contains("审批人：刘老师"));
     }
 
     @Test
@@ -134,12 +136,9 @@ public class LeaveTest extends SchoolScreens {
 
         Activity mine = openLeave(switchUser(leaves, "s001", "123456"));
         ListView own = view(mine, R.id.school_leave_listView);
-        waitFor("the leaves", () -> own.getAdapter().getCount() > 0);
-        for (int i = 0; i < own.getAdapter().getCount(); i++) {
-            if (((LeaveStudentModel) own.getAdapter().getItem(i)).getContent().equals("牙疼需要去口腔医院看牙。")) {
-                assertTrue(String.join("|", texts(own.getChildAt(i))).contains("已通过"));
-            }
-        }
+        String approved = leave("牙疼需要去口腔医院看牙。").get("lastUpdateTimeStr").getAsString();
+        waitFor("the leaves", () -> shows(mine, approved));
+        assertTrue(rowText(row(own, approved)).contains("已通过"));
     }
 
     @Test

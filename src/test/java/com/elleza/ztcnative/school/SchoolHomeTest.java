@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.GridView;
 import android.widget.TextView;
@@ -39,7 +40,10 @@ public class SchoolHomeTest extends SchoolScreens {
     public void studentHomeShowsTheNewsAndOpensTheModules() {
         HomeActivity home = loginAs("s001", "123456");
         waitFor("the latest notice", () -> shows(home, "寒假离校安排"));
-        assertTrue(shows(home, "欢迎新同学"));
+        TextView caption = view(home, R.id.school_main_image_description);
+        assertEquals("欢迎新同学\n", caption.getText().toString());
+        ((ViewPager) view(home, R.id.school_main_viewPager)).setCurrentItem(1);
+        assertEquals("校园开放日\n", caption.getText().toString());
         assertTrue(shows(home, "元旦晚会节目请于周五前报给班长。"));
         assertEquals("8", ((TextView) view(home, R.id.class_info_unread_student)).getText().toString());
         assertEquals(View.INVISIBLE, view(home, R.id.class_info_unread_teacher).getVisibility());

@@ -4,7 +4,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
-import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
@@ -15,10 +14,10 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AbsListView;
-import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.elleza.ztcnative.AppTest;
 import com.elleza.ztcnative.R;
@@ -47,7 +46,6 @@ import org.robolectric.shadows.ShadowToast;
 /** What the school tab's tests share: moving through its screens as a user would. */
 abstract class SchoolScreens extends AppTest {
 
-    /** Taps the home grid's item of this name. */
     static void tapGrid(Activity home, String name) {
         GridView grid = view(home, R.id.school_main_gridView);
         for (int i = 0; i < grid.getAdapter().getCount(); i++) {
@@ -59,7 +57,7 @@ abstract class SchoolScreens extends AppTest {
         throw new AssertionError("no grid item " + name);
     }
 
-    /** Logs out as Settings does (session and stored user cleared, school kept) and logs in as another user. */
+    /** Logs out as Settings does (session and user cleared, school kept) and logs in as another user. */
     static HomeActivity switchUser(Activity from, String user, String password) {
         FileUtil.cleanSp(from);
         EasemobUtil.getInstance(from).dealLogout();
@@ -78,6 +76,9 @@ abstract class SchoolScreens extends AppTest {
         waitFor("an activity started by " + from.getClass().getSimpleName(),
                 () -> shadowOf(from).peekNextStartedActivityForResult() != null);
         Intent intent = shadowOf(from).peekNextStartedActivityForResult().intent;
+        while (!intent.filterEquals(shadowOf(from).getNextStartedActivity())) {
+            // the plain list of started activities holds it too
+        }
         try {
             return Robolectric.buildActivity((Class<T>) Class.forName(intent.getComponent().getClassName()), intent)
                     .setup().get();
@@ -90,13 +91,16 @@ abstract class SchoolScreens extends AppTest {
     static void returnResult(Activity from, Activity finished) {
         shadowOf(from).receiveResult(shadowOf(from).getNextStartedActivityForResult().intent,
                 shadowOf(finished).getResultCode(), shadowOf(finished).getResultIntent());
-        waitFor("the result handled", () -> true);
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
-    /** The row views of a list whose item shows this text. */
+    static String rowText(View row) {
+        return String.join("|", texts(row));
+    }
+
     static View row(AbsListView list, String text) {
         for (int i = 0; i < list.getChildCount(); i++) {
-            if (String.join("|", texts(list.getChildAt(i))).contains(text)) {
+            if (rowText(list.getChildAt(i)).contains(text)) {
                 return list.getChildAt(i);
             }
         }
@@ -108,17 +112,10 @@ abstract class SchoolScreens extends AppTest {
         View row = row(list, text);
         if (row.hasOnClickListeners()) {
             row.performClick();
-            return;
+        } else {
+            int position = list.getPositionForView(row);
+            list.performItemClick(row, position, list.getItemIdAtPosition(position));
         }
-        int position = list.getPositionForView(row);
-        list.performItemClick(row, position, list.getItemIdAtPosition(position));
-    }
-
-    /** Lays the list out again, as the screen does after its data changed. */
-    static void layout(View v) {
-        v.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY));
-        v.layout(0, 0, 480, 2000);
     }
 
     /** Scrolls a RefreshListView to its end and lets it go, which loads more. */
@@ -148,9 +145,10 @@ abstract class SchoolScreens extends AppTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
     }
 
-    /** The latest dialog, once shown (not the progress dialog of a request). */
+    /** The latest dialog once shown, not a request's progress dialog. */
     static AlertDialog dialog() {
-        waitFor("a dialog", () -> ShadowDialog.getLatestDialog() instanceof AlertDialog && ShadowDialog.getLatestDialog().isShowing());
+        waitFor("a dialog", () -> ShadowDialog.getLatestDialog() instanceof AlertDialog
+                && ShadowDialog.getLatestDialog().isShowing());
         return (AlertDialog) ShadowDialog.getLatestDialog();
     }
 
@@ -159,13 +157,23 @@ abstract class SchoolScreens extends AppTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    /** The first view of this type on the dialog. */
     @SuppressWarnings("unchecked")
     static <V extends View> V find(View root, Class<V> type) {
         if (type.isInstance(root)) return (V) root;
         if (root instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
                 V v = find(((ViewGroup) root).getChildAt(i), type);
+                if (v != null) return v;
+            }
+        }
+        return null;
+    }
+
+    static View withText(View root, String text) {
+        if (root instanceof TextView && ((TextView) root).getText().toString().equals(text)) return root;
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                View v = withText(((ViewGroup) root).getChildAt(i), text);
                 if (v != null) return v;
             }
         }
@@ -185,47 +193,32 @@ abstract class SchoolScreens extends AppTest {
         File folder = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES);
         folder.mkdirs();
         File file = new File(folder, name);
-        byte[] noise = new byte[20000];
-        new Random(name.hashCode()).nextBytes(noise);
         Bitmap bitmap = Bitmap.createBitmap(60, 60, Bitmap.Config.ARGB_8888);
         bitmap.eraseColor(Color.BLUE);
+        byte[] padding = new byte[20000];
+        new Random(1).nextBytes(padding);
         try (FileOutputStream out = new FileOutputStream(file)) {
             bitmap.compress(Bitmap.CompressFormat.JPEG, 100, out);
-            out.write(noise);
+            out.write(padding);
         }
         return file;
     }
 
-    /** Picks these photos in the image selector that the given screen opened, and returns them to it. */
-    static void pickPhotos(Activity from, File... photos) {
+    /** Chooses this photo in the image selector that the screen opened, and hands it back. */
+    static void pickPhoto(Activity from, File photo) {
         Activity selector = nextForResult(from);
         ListView list = find(selector.getWindow().getDecorView(), ListView.class);
-        for (File photo : photos) {
-            for (int i = 0; i < list.getAdapter().getCount(); i++) {
-                if (list.getAdapter().getItem(i).equals(photo.getAbsolutePath())) {
-                    list.setItemChecked(i, true);
-                }
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            if (list.getAdapter().getItem(i).equals(photo.getAbsolutePath())) {
+                shadowOf(list).performItemClick(i);
             }
         }
-        for (View v : new View[] {selector.getWindow().getDecorView()}) {
-            clickText(v, "确定");
-        }
+        View done = withText(selector.getWindow().getDecorView(), "确定");
+        done.performClick();
         returnResult(from, selector);
     }
 
-    static boolean clickText(View v, String text) {
-        if (v instanceof android.widget.TextView && ((android.widget.TextView) v).getText().toString().equals(text)) {
-            return v.performClick();
-        }
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                if (clickText(((ViewGroup) v).getChildAt(i), text)) return true;
-            }
-        }
-        return false;
-    }
-
-    /** The server's rows of one seed list. */
+    /** The server's rows of one of its lists. */
     static List<JsonObject> rows(String key) {
         List<JsonObject> out = new ArrayList<>();
         for (JsonElement e : server.data().getAsJsonArray(key)) out.add(e.getAsJsonObject());

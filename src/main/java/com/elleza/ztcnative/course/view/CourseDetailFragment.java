@@ -190,7 +190,7 @@ public class CourseDetailFragment extends Fragment implements CourseContract.Cou
 
         mViewPager.setAdapter(mVpAdapter);
         mTabLayout.setupWithViewPager(mViewPager);
-        // The collect state is read from the local study record only once the detail has arrived.
+        // The collect state is read from the local study record, here and once the record arrives.
         showCollect();
     }
 
@@ -228,6 +228,7 @@ public class CourseDetailFragment extends Fragment implements CourseContract.Cou
         // so it can become null here.
         if(personCourse != null) {
             mHelper.doCourseStudy(personCourse);
+            showCollect();
         }
         mPersonCourse = personCourse;
     }

@@ -81,7 +81,7 @@ public class PracticeFriendAdapter extends BaseAdapter {
 
             viewHolder.photoText.setBackgroundResource(UtilFunction.getRandomRoundBacks(mRandom));
 
-            if (model.getUserPhoto().length() < 5) {
+            if (model.getUserPhoto().length() >= 5) {
                 viewHolder.photoImage.setVisibility(View.VISIBLE);
                 viewHolder.photoText.setVisibility(View.INVISIBLE);
                 // The handler is tied to the main looper no matter which thread is inflating the

@@ -378,8 +378,10 @@ public class PracticeAddWeeklyFragment extends Fragment {
 	}
 	
 	private void getInfoByDate(String monday, String sunday) {
-		// Cleared first so the previous week's photos do not linger when this week has no report
-		// or the request fails.
+		// Cleared first so the previous week's id, creation time and photos do not linger when
+		// this week has no report or the request fails.
+		mId = 0;
+		createTime = "";
 		sBimp.tempSelectBitmap.clear();
 		sBimp.max = 0;
 		

@@ -183,7 +183,8 @@ public class ClassChooseFragment extends Fragment implements View.OnClickListene
     public void onLoadFinished(Loader<Cursor> loader, Cursor data) {
         // The cast requires queryClassChoose to return a ClassChooseCursor.
         ZtcDatabaseHelper.ClassChooseCursor cursor = (ZtcDatabaseHelper.ClassChooseCursor) data;
-        // Database rows first, then the network rows; those that came before the database are not added twice.
+        // Database rows first, then the network rows; cleared so that network rows which came
+        // before the database rows are not listed twice.
         mAdapter.getModels().clear();
         while (cursor.moveToNext()) {
             mAdapter.getModels().add(cursor.getClassChoose());
@@ -201,7 +202,6 @@ public class ClassChooseFragment extends Fragment implements View.OnClickListene
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         if (requestCode == 0 && resultCode == Activity.RESULT_OK) {
-            // Cleared first because onLoadFinished only appends and rebuilds the whole list.
             mAdapter.getModels().clear();
             getLoaderManager().restartLoader(0, null, this);
         }
