@@ -7,14 +7,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.AlertDialog;
-import android.content.DialogInterface;
-import android.os.Looper;
 import android.support.design.widget.TabLayout;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.EditText;
-import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
@@ -30,7 +26,6 @@ import com.google.gson.JsonObject;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 public class CourseDetailTest extends CourseScreens {
@@ -161,20 +156,6 @@ public class CourseDetailTest extends CourseScreens {
                 "{partnerId=" + sign.get("partnerId") + ", signName=" + sign.get("signName").getAsString()
                         + ", signPhone=" + sign.get("signPhone").getAsString() + ", applyLevel=" + sign.get("applyLevel").getAsString()
                         + ", applyMajor=" + sign.get("applyMajor").getAsString() + "}");
-    }
-
-    /** Picks the item in the open single-choice dialog, after checking it lists exactly the given items. */
-    static void choose(String item, java.util.List<String> items) {
-        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
-        ListView list = dialog.getListView();
-        java.util.List<String> shown = new java.util.ArrayList<>();
-        for (int i = 0; i < list.getAdapter().getCount(); i++) {
-            shown.add(list.getAdapter().getItem(i).toString());
-        }
-        assertEquals(new java.util.TreeSet<>(items), new java.util.TreeSet<>(shown));
-        shadowOf(list).performItemClick(shown.indexOf(item));
-        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
     }
 
     @Test

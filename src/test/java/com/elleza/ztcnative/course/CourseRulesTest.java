@@ -2,7 +2,6 @@ package com.elleza.ztcnative.course;
 
 import static java.util.Arrays.asList;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -14,7 +13,6 @@ import android.support.design.widget.TabLayout;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.EditText;
-import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
@@ -52,7 +50,7 @@ public class CourseRulesTest extends CourseScreens {
         ((EditText) view(enroll, R.id.course_enroll_phone_edit)).setText("13900000011");
         assertEquals("请选择报读层次", submitRefused(enroll));
         view(enroll, R.id.course_enroll_level_text).performClick();
-        CourseDetailTest.choose("专科", asList("专科", "本科"));
+        choose("专科", asList("专科", "本科"));
         assertEquals("请选择报读专业", submitRefused(enroll));
         assertEquals("nothing is sent", signs, server.data().getAsJsonObject("course").getAsJsonArray("signs").size());
     }

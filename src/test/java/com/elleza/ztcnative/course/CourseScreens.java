@@ -1,6 +1,12 @@
 package com.elleza.ztcnative.course;
 
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
 import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.os.Looper;
 import android.os.SystemClock;
 import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
@@ -23,8 +29,10 @@ import com.google.gson.JsonObject;
 import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.TreeSet;
 
 import org.junit.Before;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 /** Helpers of the course tests: the course tab, list rows as the user sees them, pull and scroll gestures. */
 abstract class CourseScreens extends AppTest {
@@ -87,12 +95,26 @@ abstract class CourseScreens extends AppTest {
         return out;
     }
 
-    /** The list with the given id on the pager's current page. */
+    /** The view with the given id on the pager's current page. */
     static <V extends View> V onPage(ViewPager pager, int id) {
         waitFor("the pages", () -> pager.getAdapter() != null);
         Fragment page = (Fragment) pager.getAdapter().instantiateItem(pager, pager.getCurrentItem());
         waitFor("the page's view", () -> page.getView() != null && page.getView().findViewById(id) != null);
         return page.getView().findViewById(id);
+    }
+
+    /** Picks the item in the open single-choice dialog, after checking it lists exactly the given items. */
+    static void choose(String item, List<String> items) {
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        ListView list = dialog.getListView();
+        List<String> shown = new ArrayList<>();
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            shown.add(list.getAdapter().getItem(i).toString());
+        }
+        assertEquals(new TreeSet<>(items), new TreeSet<>(shown));
+        shadowOf(list).performItemClick(shown.indexOf(item));
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** Taps the row at the adapter position: the one shown, else as the adapter binds it. */
