@@ -16,7 +16,9 @@ import android.widget.EditText;
 import android.widget.ListView;
 
 import com.elleza.ztcnative.common.activity.HomeActivity;
+import com.elleza.ztcnative.common.plugin.easemob.EasemobUtil;
 import com.elleza.ztcnative.common.util.Constant;
+import com.elleza.ztcnative.common.util.FileUtil;
 import com.elleza.ztcnative.login.activity.LoadingActivity;
 import com.elleza.ztcnative.login.activity.LoginActivity;
 import com.elleza.ztcnative.login.sortlistview.SortModel;
@@ -99,7 +101,19 @@ public abstract class AppTest {
     }
 
     static HomeActivity loginAs(String user, String password, Consumer<Activity> onScreen) {
-        LoginActivity login = openLogin("职通车学院", onScreen);
+        return logIn(openLogin("职通车学院", onScreen), user, password);
+    }
+
+    /** Logs out as Settings does (session and user cleared, school kept) and logs in as another user. */
+    public static HomeActivity switchUser(Activity from, String user, String password) {
+        FileUtil.cleanSp(from);
+        EasemobUtil.getInstance(from).dealLogout();
+        Constant.Cookie = null;
+        Constant.userType = null;
+        return logIn(Robolectric.buildActivity(LoginActivity.class).setup().get(), user, password);
+    }
+
+    private static HomeActivity logIn(LoginActivity login, String user, String password) {
         ((EditText) view(login, R.id.login_userName)).setText(user);
         ((EditText) view(login, R.id.login_passWord)).setText(password);
         view(login, R.id.login_loginButton).performClick();

@@ -120,16 +120,24 @@ public class CourseBrowseTest extends CourseScreens {
 
         view(search, R.id.course_search_back_text).performClick();
         assertTrue(search.isFinishing());
-        view(home, R.id.ib_course_search).performClick();
-        Activity again = next(home);
+        assertEquals("another user has none", 0, ((ViewGroup) view(openSearch(switchUser(home, "s002", "123456")),
+                R.id.course_search_history_flow)).getChildCount());
+        HomeActivity back = switchUser(home, "s003", "123456");
+        Activity again = openSearch(back);
         ViewGroup history = view(again, R.id.course_search_history_flow);
         waitFor("the kept history", () -> texts(history).equals(asList("Java")));
         view(again, R.id.course_search_history_clear).performClick();
         assertEquals(0, history.getChildCount());
-        view(home, R.id.ib_course_search).performClick();
-        Activity cleared = next(home);
+        Activity cleared = openSearch(back);
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(0, ((ViewGroup) view(cleared, R.id.course_search_history_flow)).getChildCount());
+    }
+
+    private static Activity openSearch(HomeActivity home) {
+        view(home, R.id.activity_home_radio_course).performClick();
+        waitFor("the course tab", () -> home.findViewById(R.id.ib_course_search) != null);
+        view(home, R.id.ib_course_search).performClick();
+        return next(home);
     }
 
     /** Types the words in the search box (SearchCourseActivity) and searches, with the keyboard's key for none. */

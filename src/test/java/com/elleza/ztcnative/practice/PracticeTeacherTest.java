@@ -26,10 +26,6 @@ import android.widget.TextView;
 import com.elleza.ztcnative.AppTest;
 import com.elleza.ztcnative.R;
 import com.elleza.ztcnative.common.activity.HomeActivity;
-import com.elleza.ztcnative.common.plugin.easemob.EasemobUtil;
-import com.elleza.ztcnative.common.util.Constant;
-import com.elleza.ztcnative.common.util.FileUtil;
-import com.elleza.ztcnative.login.activity.LoginActivity;
 import com.elleza.ztcnative.practice.activity.InteractMainActivity;
 import com.elleza.ztcnative.practice.activity.PracticeTeacherJournalActivity;
 import com.elleza.ztcnative.practice.activity.PracticeTeacherScoreActivity;
@@ -50,7 +46,6 @@ import java.util.List;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowView;
@@ -103,19 +98,6 @@ public class PracticeTeacherTest extends AppTest {
     static Activity studentHome(HomeActivity home) {
         ShadowView.setUseRealViewAnimations(true);
         return next(internship(home));
-    }
-
-    /** Logs out as Settings does (session cleared, school kept) and logs in as another user. */
-    static HomeActivity switchUser(Activity from, String user, String password) {
-        FileUtil.cleanSp(from);
-        EasemobUtil.getInstance(from).dealLogout();
-        Constant.Cookie = null;
-        Constant.userType = null;
-        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-        type(login, R.id.login_userName, user);
-        type(login, R.id.login_passWord, password);
-        view(login, R.id.login_loginButton).performClick();
-        return next(login);
     }
 
     static Activity open(Activity from, int id) {

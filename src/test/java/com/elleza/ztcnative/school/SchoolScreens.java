@@ -14,7 +14,6 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AbsListView;
-import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -22,10 +21,6 @@ import android.widget.TextView;
 import com.elleza.ztcnative.AppTest;
 import com.elleza.ztcnative.R;
 import com.elleza.ztcnative.common.activity.HomeActivity;
-import com.elleza.ztcnative.common.plugin.easemob.EasemobUtil;
-import com.elleza.ztcnative.common.util.Constant;
-import com.elleza.ztcnative.common.util.FileUtil;
-import com.elleza.ztcnative.login.activity.LoginActivity;
 import com.elleza.ztcnative.school.model.MainGridModel;
 
 import com.google.gson.JsonElement;
@@ -55,19 +50,6 @@ abstract class SchoolScreens extends AppTest {
             }
         }
         throw new AssertionError("no grid item " + name);
-    }
-
-    /** Logs out as Settings does (session and user cleared, school kept) and logs in as another user. */
-    static HomeActivity switchUser(Activity from, String user, String password) {
-        FileUtil.cleanSp(from);
-        EasemobUtil.getInstance(from).dealLogout();
-        Constant.Cookie = null;
-        Constant.userType = null;
-        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-        ((EditText) view(login, R.id.login_userName)).setText(user);
-        ((EditText) view(login, R.id.login_passWord)).setText(password);
-        view(login, R.id.login_loginButton).performClick();
-        return next(login);
     }
 
     /** Starts the activity that the given one asked for with startActivityForResult. */
