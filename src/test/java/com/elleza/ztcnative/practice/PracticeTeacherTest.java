@@ -189,26 +189,33 @@ public class PracticeTeacherTest extends AppTest {
 
     @Test
     public void weeklyReportsOfAWeekChosenInTheDialog() {
+        // the picker offers the weeks of the school year that began on September 1st; last week's
+        // reports are moved into its first week, which is offered whatever the date
+        LocalDate now = LocalDate.now();
+        LocalDate monday = LocalDate.of(now.getMonthValue() < 8 ? now.getYear() - 1 : now.getYear(), 9, 1).with(DayOfWeek.MONDAY);
+        for (JsonElement w : server.data().getAsJsonObject("practice").getAsJsonArray("weeklies")) {
+            if (w.getAsJsonObject().get("weeksAgo").getAsInt() == 1) {
+                w.getAsJsonObject().addProperty("startDate", monday.toString());
+                w.getAsJsonObject().addProperty("endDate", monday.plusDays(6).toString());
+            }
+        }
+        DateTimeFormatter f = DateTimeFormatter.ofPattern("yyyy.MM.dd");
+        String firstWeek = f.format(monday) + " -- " + f.format(monday.plusDays(6));
         Activity weekly = open(teacherHome(), R.id.practice_teacher_main_week);
         view(weekly, R.id.practice_teacher_weekly_dateLinear).performClick();
         waitFor("the week picker", () -> ShadowDialog.getLatestDialog() != null);
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
         NumberPicker picker = dialog.findViewById(R.id.dialog_practice_weekPicker);
-        LocalDate monday = LocalDate.now().with(DayOfWeek.MONDAY).minusWeeks(1);
-        DateTimeFormatter f = DateTimeFormatter.ofPattern("yyyy.MM.dd");
-        String lastWeek = f.format(monday) + " -- " + f.format(monday.plusDays(6));
-        // the picker offers the weeks of the school year that began on September 1st
-        int row = Arrays.asList(picker.getDisplayedValues()).indexOf(lastWeek);
-        assertTrue("last week is offered", row >= 0);
-        picker.setValue(row);
+        assertEquals(firstWeek, picker.getDisplayedValues()[0]);
+        picker.setValue(0);
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        waitFor("last week's reports", () -> shows(weekly, "已完成2人") && shows(weekly, "未完成0人"));
-        assertTrue(shows(weekly, lastWeek));
+        waitFor("the week's reports", () -> shows(weekly, "已完成2人") && shows(weekly, "未完成0人"));
+        assertTrue(shows(weekly, firstWeek));
         ListView written = all(view(weekly, R.id.practice_teacher_weekly_pager), ListView.class).get(0);
         click(written, "李小红");
         Activity detail = next(weekly);
         waitFor("the report", () -> shows(detail, "本周协助完成月末结账工作。"));
-        assertTrue(shows(detail, lastWeek) && shows(detail, "了解了结账的流程。"));
+        assertTrue(shows(detail, firstWeek) && shows(detail, "了解了结账的流程。"));
     }
 
     @Test
