@@ -23,7 +23,10 @@ import com.elleza.ztcnative.common.ui.RefreshListView;
 import com.elleza.ztcnative.course.view.CourseCategoryAllActivity;
 import com.elleza.ztcnative.course.view.CourseCategoryDetailActivity;
 
+import com.elleza.ztcnative.common.sqlite.ZtcDatabaseHelper;
+
 import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
 
 public class CourseBrowseTest extends CourseScreens {
 
@@ -109,7 +112,8 @@ public class CourseBrowseTest extends CourseScreens {
         searchFor(search, "Java");
         waitFor("the results", () -> rows(results).equals(asList("Android应用开发", "Java程序设计基础")));
         searchFor(search, "Java");
-        assertEquals("a word is kept once", asList("Java"), texts(view(search, R.id.course_search_history_flow)));
+        waitFor("the second search's answer", () -> !ShadowDialog.getLatestDialog().isShowing());
+        assertEquals("a word is kept once", 1, new ZtcDatabaseHelper(search).queryCourseHistory("ztc_s003").getCount());
         hot.getChildAt(texts(hot).indexOf("编程")).performClick();
         waitFor("the tag's results", () -> rows(results).equals(asList("Android应用开发", "Python数据分析", "Java程序设计基础")));
         assertEquals("编程", ((TextView) view(search, R.id.course_search_search_text)).getText().toString());

@@ -119,6 +119,7 @@ abstract class CourseScreens extends AppTest {
 
     /** Taps the row at the adapter position: the one shown, else as the adapter binds it. */
     static void tap(AbsListView list, int position) {
+        waitFor("row " + position, () -> list.getAdapter() != null && list.getAdapter().getCount() > position);
         Adapter adapter = list.getAdapter();
         int shown = position - list.getFirstVisiblePosition();
         View row = list.getChildCount() > 0 && shown >= 0 && shown < list.getChildCount()

@@ -54,8 +54,10 @@ public class ImTest extends AppTest {
     @Before
     public void signedOut() {
         Common.getInstance().setMe(null);
-        // on a device the IM client lives and dies with the application: give it this test's one
+        // on a device the IM client lives and dies with the application: give it this test's one, and no contacts
+        // (with names and photos) kept from an earlier test's user
         EMChat.getInstance().init(RuntimeEnvironment.getApplication());
+        DemoHelper.getInstance().reset();
     }
 
     /** Logs in from the launcher and waits until the IM session has loaded the user's own profile. */
@@ -66,10 +68,10 @@ public class ImTest extends AppTest {
         return home;
     }
 
-    /** Opens the contacts tab and waits until it shows the given name. */
+    /** Opens the contacts tab and waits until a row shows the given name (not just a message that holds it). */
     private static ListView contactsTab(HomeActivity home, String name) {
         view(home, R.id.activity_home_radio_contact).performClick();
-        waitFor("the contacts tab showing " + name, () -> shows(home, name));
+        waitFor("the contacts tab showing " + name, () -> texts(home.getWindow().getDecorView()).contains(name));
         return find(home.getWindow().getDecorView(), EaseConversationList.class);
     }
 
@@ -228,10 +230,11 @@ public class ImTest extends AppTest {
         HomeActivity home = imLogin("s003", "123456");
         ChatActivity chat = Robolectric.buildActivity(ChatActivity.class,
                 new Intent(home, ChatActivity.class).putExtra("userId", "ztc_s002")).setup().get();
-        assertTrue(shows(chat, "李小红"));
+        // not yet a contact: the title is the user name until the contacts tab has looked the name up
+        assertTrue(shows(chat, "ztc_s002"));
         ((EditText) view(chat, R.id.chat_edit)).setText("明天见");
         view(chat, R.id.chat_send).performClick();
-        waitFor("the sent text", () -> shows(chat, "明天见"));
+        waitFor("the sent text", () -> shows(chat, "明天见") && ((EditText) view(chat, R.id.chat_edit)).length() == 0);
         contactsTab(home, "李小红");
         assertTrue(shows(home, "明天见"));
 
