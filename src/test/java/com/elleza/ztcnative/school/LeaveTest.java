@@ -138,7 +138,13 @@ public class LeaveTest extends SchoolScreens {
         ListView own = view(mine, R.id.school_leave_listView);
         String approved = leave("牙疼需要去口腔医院看牙。").get("lastUpdateTimeStr").getAsString();
         waitFor("the leaves", () -> shows(mine, approved));
-        assertTrue(rowText(row(own, approved)).contains("已通过"));
+        // a leave asked for in the same second may stand beside it
+        boolean shown = false;
+        for (int i = 0; i < own.getChildCount(); i++) {
+            String row = rowText(own.getChildAt(i));
+            shown |= row.contains(approved) && row.contains("已通过");
+        }
+        assertTrue(shown);
     }
 
     @Test
