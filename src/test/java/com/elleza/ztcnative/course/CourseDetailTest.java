@@ -102,6 +102,36 @@ public class CourseDetailTest extends CourseScreens {
     }
 
     @Test
+    public void answersAFillInAndAMultipleChoiceQuestion() {
+        Activity detail = openJavaCourse("s001", "123456");
+        ((TabLayout) view(detail, R.id.tl_course_detail)).getTabAt(1).select();
+        tap(onPage(view(detail, R.id.vp_course_detail), R.id.lv_course_detail_task), 4);
+        Activity exam = next(detail);
+        TextView title = view(exam, R.id.course_exam_title);
+        waitFor("the questions", () -> title.getText().toString().equals("1/2"));
+        ViewPager pager = view(exam, R.id.course_exam_pager);
+        ListView blanks = onPage(pager, R.id.course_exam_question_list);
+        waitFor("the blank", () -> blanks.getChildCount() == 1);
+        ((EditText) blanks.getChildAt(0)).setText("boolean");
+        view(exam, R.id.course_exam_next).performClick();
+        ListView options = onPage(pager, R.id.course_exam_question_list);
+        for (int option : new int[]{0, 1, 2, 1}) {
+            tap(options, option);
+        }
+        view(exam, R.id.course_exam_next).performClick();
+
+        waitFor("the result", () -> exam.findViewById(R.id.course_exam_result_rightCount) != null);
+        assertEquals("答对：2", ((TextView) view(exam, R.id.course_exam_result_rightCount)).getText().toString());
+        view(exam, R.id.course_exam_result_detail).performClick();
+        ViewPager analysis = view(next(exam), R.id.course_exam_pager);
+        assertEquals("我的答案：boolean\n正确答案：boolean\n解析：boolean只有true和false两个值。",
+                ((TextView) onPage(analysis, R.id.course_exam_question_answer)).getText().toString());
+        analysis.setCurrentItem(1);
+        assertEquals("我的答案：A、C\n正确答案：A、C\n解析：String和Integer是类，不是基本类型。",
+                ((TextView) onPage(analysis, R.id.course_exam_question_answer)).getText().toString());
+    }
+
+    @Test
     public void postsACommentAndLikesTheCourse() {
         Activity detail = openJavaCourse("s003", "123456");
         ((TabLayout) view(detail, R.id.tl_course_detail)).getTabAt(2).select();

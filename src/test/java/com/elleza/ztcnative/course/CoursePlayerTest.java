@@ -1,11 +1,13 @@
 package com.elleza.ztcnative.course;
 
+import static java.util.Arrays.asList;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.view.View;
@@ -19,10 +21,12 @@ import android.widget.VideoView;
 import com.elleza.videocontroll.MainActivity;
 import com.elleza.videocontroll.ToActivity;
 import com.elleza.ztcnative.R;
+import com.elleza.ztcnative.common.sqlite.ZtcDatabaseHelper;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 public class CoursePlayerTest extends CourseScreens {
 
@@ -76,6 +80,40 @@ public class CoursePlayerTest extends CourseScreens {
         waitFor("the video playing again", () -> shadowOf(resumed).getVideoPath() != null);
         assertEquals("2.1 变量与类型 (2/2)", title(again));
         assertEquals(15000, resumed.getCurrentPosition());
+    }
+
+    /** Plays the lesson's first file a while from the lesson list and goes back, which syncs the study record. */
+    private static void playAndLeave(Activity detail, int row, int lessonId) {
+        ((TabLayout) view(detail, R.id.tl_course_detail)).getTabAt(0).select();
+        tap(onPage(view(detail, R.id.vp_course_detail), R.id.lv_course_detail_lesson), row);
+        Activity player = next(detail);
+        page(player, 0).findViewById(R.id.course_play_btn).performClick();
+        view(player, R.id.media_controller_ffwd).performClick();
+        view(player, R.id.cc_m_fanhui).performClick();
+        waitFor("the study sync", () -> study(12, 1).get("lastLessonId").getAsInt() == lessonId);
+    }
+
+    @Test
+    public void theLikeAndTheFavouriteBothLastThroughTheStudySync() {
+        Activity detail = openJavaCourse("t002", "654321");
+        // the like button takes its state from the phone's study record when the comments arrive
+        waitFor("the study record", () -> new ZtcDatabaseHelper(detail).queryStudyCourse(12, 1) != null);
+        ((TabLayout) view(detail, R.id.tl_course_detail)).getTabAt(2).select();
+        ViewPager tabs = view(detail, R.id.vp_course_detail);
+        waitFor("the comments", () -> rows(onPage(tabs, R.id.lv_course_comment_list)).size() == 10);
+        View like = onPage(tabs, R.id.iv_course_comment_zan);
+        View favourite = view(detail, R.id.tv_course_detail_favorite);
+        favourite.performClick();
+        waitFor("收藏成功", () -> "收藏成功".equals(ShadowToast.getTextOfLatestToast()));
+        like.performClick();
+        waitFor("点赞成功", () -> "点赞成功".equals(ShadowToast.getTextOfLatestToast()));
+        playAndLeave(detail, 2, 1002);
+        assertEquals(asList(1, 1), asList(study(12, 1).get("isLike").getAsInt(), study(12, 1).get("isCollect").getAsInt()));
+
+        favourite.performClick();
+        waitFor("取消收藏", () -> "取消收藏".equals(ShadowToast.getTextOfLatestToast()));
+        playAndLeave(detail, 3, 1003);
+        assertEquals(asList(1, 0), asList(study(12, 1).get("isLike").getAsInt(), study(12, 1).get("isCollect").getAsInt()));
     }
 
     @Test

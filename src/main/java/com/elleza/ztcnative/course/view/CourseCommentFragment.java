@@ -199,6 +199,7 @@ public class CourseCommentFragment extends Fragment implements CourseContract.Co
         if (isSuccess) {
             // mZanFlag already holds the requested state, set in onClick before the reply arrived.
             // On success that state is written to the local study record.
+            mPersonCourse = mHelper.queryStudyCourse(new UserDetail(mContext).getUserId(), mCourse.getId());
             if (mZanFlag == Constants.Course_IsLike_Yes) {
                 //点赞成功
                 mPersonCourse.setIsLike(Constants.Course_IsLike_Yes);

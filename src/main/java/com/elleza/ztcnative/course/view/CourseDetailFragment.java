@@ -238,6 +238,7 @@ public class CourseDetailFragment extends Fragment implements CourseContract.Cou
         // On success the flag from the tap is written into the study record and saved. On failure
         // only the icon is reverted, and mCollectFlag keeps the tapped value.
         if(success) {
+            mPersonCourse = mHelper.queryStudyCourse(mUserDetail.getUserId(), mCourse.getId());
             if(mCollectFlag == Constants.COURSE_ISCOLLECT_YES) {
                 mPersonCourse.setIsCollect(Constants.COURSE_ISCOLLECT_YES);
                 showMessage("收藏成功");

@@ -77,7 +77,9 @@ public class CourseExamMainActivity extends FragmentActivity implements CourseCo
         mViewPager.setAdapter(new FragmentStatePagerAdapter(getSupportFragmentManager()) {
             @Override
             public Fragment getItem(int position) {
-                Fragment fragment = new CourseExamSingleFragment();
+                int type = mModels.get(position).getQuestionType();
+                Fragment fragment = type == 1 ? new CourseExamMultiFragment()
+                        : type == 3 ? new CourseExamBlankFragment() : new CourseExamSingleFragment();
                 Bundle args = new Bundle();
                 args.putInt("position", position);
                 fragment.setArguments(args);
