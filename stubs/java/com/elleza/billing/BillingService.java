@@ -3,8 +3,6 @@ package com.elleza.billing;
 
 public final class BillingService {
 
-    private static boolean sPaid;
-
     private BillingService() {
     }
 
@@ -12,13 +10,6 @@ public final class BillingService {
      * Hands the fee id to the payment service; answers whether the fee was paid.
      */
     public static boolean pay(int feeId) {
-        return sPaid;
-    }
-
-    /**
-     * For tests only: the answer that later payments get.
-     */
-    public static void setPaid(boolean paid) {
-        sPaid = paid;
+        return false;
     }
 }

@@ -58,10 +58,6 @@ public class Common {
         this.currGroup = currGroup;
     }
 
-    public int getChartType() {
-        return chartType;
-    }
-
     public void setChartType(int chartType) {
         this.chartType = chartType;
     }

@@ -17,16 +17,10 @@ public class BaiduMap {
     private MapStatus status = new MapStatus(new LatLng(Double.parseDouble(System.getProperty("ztc.lat", "30.25920")),
             Double.parseDouble(System.getProperty("ztc.lng", "120.13080"))), 12);
     private MyLocationData locationData;
-    private boolean myLocationEnabled;
     private final List<Overlay> overlays = new ArrayList<>();
     private OnMapClickListener clickListener;
 
     public void setMyLocationEnabled(boolean enabled) {
-        myLocationEnabled = enabled;
-    }
-
-    public boolean isMyLocationEnabled() {
-        return myLocationEnabled;
     }
 
     public void setMyLocationData(MyLocationData data) {

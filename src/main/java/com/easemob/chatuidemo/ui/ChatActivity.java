@@ -12,6 +12,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.android.common.model.userModel;
 import com.easemob.EMCallBack;
 import com.easemob.R;
 import com.easemob.chat.EMChatManager;
@@ -21,6 +22,7 @@ import com.easemob.chat.EMGroupManager;
 import com.easemob.chat.EMMessage;
 import com.easemob.chatuidemo.DemoHelper;
 import com.easemob.easeui.domain.EaseUser;
+import com.easemob.ztcEase.service.EaseService;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -39,24 +41,33 @@ public class ChatActivity extends BaseActivity {
 	private MessageAdapter adapter;
 	private ListView listView;
 	private EditText editText;
+	private TextView titleText;
+	private String userId;
+	/**
+	 * The other user's name when the contact list had none and it was loaded for this chat.
+	 */
+	private String loadedNick;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.em_activity_chat);
 
-		String userId = getIntent().getStringExtra("userId");
+		userId = getIntent().getStringExtra("userId");
 		int chatType = getIntent().getIntExtra("chatType", 1);
 		EMConversation.EMConversationType type = chatType == 2 ? EMConversation.EMConversationType.GroupChat
 				: chatType == 3 ? EMConversation.EMConversationType.ChatRoom : EMConversation.EMConversationType.Chat;
 		conversation = EMChatManager.getInstance().getConversation(userId, type);
 
-		TextView titleText = (TextView) findViewById(R.id.chat_title);
+		titleText = (TextView) findViewById(R.id.chat_title);
 		if (conversation.isGroup()) {
 			EMGroup group = EMGroupManager.getInstance().getGroup(userId);
 			titleText.setText(group != null ? group.getGroupName() : userId);
 		} else {
 			titleText.setText(nameOf(userId));
+			if (nameOf(userId).equals(userId)) {
+				loadNick();
+			}
 		}
 
 		messages = new ArrayList<EMMessage>(conversation.getAllMessages());
@@ -108,11 +119,35 @@ public class ChatActivity extends BaseActivity {
 	}
 
 	/**
+	 * Loads the other user's profile off the UI thread, then shows the name in the title and the
+	 * messages.
+	 */
+	private void loadNick() {
+		new Thread(new Runnable() {
+			public void run() {
+				final List<userModel> users = EaseService.userLoadByUserNames(userId);
+				runOnUiThread(new Runnable() {
+					public void run() {
+						if (users != null && users.size() > 0) {
+							loadedNick = users.get(0).getRealName();
+							titleText.setText(nameOf(userId));
+							adapter.notifyDataSetChanged();
+						}
+					}
+				});
+			}
+		}).start();
+	}
+
+	/**
 	 * The contact's nick from the server when known, else the user name.
 	 */
 	private String nameOf(String username) {
 		EaseUser user = DemoHelper.getInstance().getContactList().get(username);
-		return user != null && user.getNick() != null ? user.getNick() : username;
+		if (user != null && user.getNick() != null) {
+			return user.getNick();
+		}
+		return username.equals(userId) && loadedNick != null ? loadedNick : username;
 	}
 
 	private class MessageAdapter extends BaseAdapter {

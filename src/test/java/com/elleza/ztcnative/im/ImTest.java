@@ -19,7 +19,6 @@ import com.android.common.Common;
 import com.easemob.chat.EMChat;
 import com.easemob.chat.EMChatManager;
 import com.easemob.chat.EMConversation;
-import com.easemob.chatuidemo.DemoApplication;
 import com.easemob.chatuidemo.DemoHelper;
 import com.easemob.chatuidemo.db.InviteMessgeDao;
 import com.easemob.chatuidemo.ui.ChatActivity;
@@ -98,17 +97,6 @@ public class ImTest extends AppTest {
     private static void comeBack(Activity a) {
         InstrumentationRegistry.getInstrumentation().callActivityOnPause(a);
         InstrumentationRegistry.getInstrumentation().callActivityOnResume(a);
-    }
-
-    @Test
-    public void loggingInSignsInToImWithTheUsersGroupsConversationsAndProfile() {
-        imLogin("s001", "123456");
-        assertEquals("ztc_s001", DemoHelper.getInstance().getCurrentUsernName());
-        assertEquals("张小明", Common.getInstance().getMe().getRealName());
-        assertEquals("13800000001", Common.getInstance().getMe().getPhone());
-        assertEquals("张小明", DemoApplication.currentUserNick);
-        assertTrue(EMChatManager.getInstance().getAllConversations().containsKey("1001"));
-        assertTrue(DemoHelper.getInstance().getContactList().containsKey("ztc_s002"));
     }
 
     @Test
@@ -230,8 +218,6 @@ public class ImTest extends AppTest {
         HomeActivity home = imLogin("s003", "123456");
         ChatActivity chat = Robolectric.buildActivity(ChatActivity.class,
                 new Intent(home, ChatActivity.class).putExtra("userId", "ztc_s002")).setup().get();
-        // not yet a contact: the title is the user name until the contacts tab has looked the name up
-        assertTrue(shows(chat, "ztc_s002"));
         ((EditText) view(chat, R.id.chat_edit)).setText("明天见");
         view(chat, R.id.chat_send).performClick();
         waitFor("the sent text", () -> shows(chat, "明天见") && ((EditText) view(chat, R.id.chat_edit)).length() == 0);

@@ -24,16 +24,22 @@ import com.elleza.ztcnative.school.model.MainGridModel;
 
 import com.google.gson.JsonElement;
 
-import org.junit.After;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowToast;
 
 public class PayTest extends AppTest {
 
-    @After
-    public void unpaid() {
-        BillingService.setPaid(false);
+    /** The payment service answering paid: for this test only. */
+    @Implements(BillingService.class)
+    public static class PaidBilling {
+        @Implementation
+        protected static boolean pay(int feeId) {
+            return true;
+        }
     }
 
     /** Logs in as the student and opens tuition from the school tab's grid. */
@@ -120,12 +126,12 @@ public class PayTest extends AppTest {
     }
 
     @Test
+    @Config(shadows = PaidBilling.class, instrumentedPackages = "com.elleza.billing")
     public void aPaidPaymentClosesTheChooserAndTheFeesReload() {
         Activity main = openTuition("s001");
         waitFor("the current fee", () -> shows(main, "¥ 6000.00"));
         view(main, R.id.pay_main_button).performClick();
         Activity choose = next(main);
-        BillingService.setPaid(true);
         view(choose, R.id.pay_choose_button).performClick();
         assertEquals("支付成功", ShadowToast.getTextOfLatestToast());
         assertTrue(choose.isFinishing());

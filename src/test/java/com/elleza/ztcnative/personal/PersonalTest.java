@@ -185,9 +185,9 @@ public class PersonalTest extends AppTest {
         view(home, R.id.personal_main_update).performClick();
         Activity info = next(home);
         String[][] cases = {
-                {"", "13800000002", "s002@ztc.example.edu", "姓名不可为空"},
-                {"李小红", "12345", "s002@ztc.example.edu", "请填写正确的电话号码"},
-                {"李小红", "12800000002", "s002@ztc.example.edu", "请填写正确的电话号码"},
+                {"", "13800000002", "s002@ztc.edu", "姓名不可为空"},
+                {"李小红", "12345", "s002@ztc.edu", "请填写正确的电话号码"},
+                {"李小红", "12800000002", "s002@ztc.edu", "请填写正确的电话号码"},
                 {"李小红", "13800000002", "s002ztc.edu", "请填写正确的邮箱"},
         };
         for (String[] c : cases) {

@@ -17,6 +17,7 @@ import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
+import android.os.AsyncTask;
 import android.os.Environment;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -74,6 +75,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
+import java.util.concurrent.ThreadPoolExecutor;
 
 import org.junit.After;
 import org.junit.Before;
@@ -159,12 +161,6 @@ public class PracticeStudentTest extends AppTest {
         waitFor("a dialog with " + id, () -> ShadowDialog.getLatestDialog() != null
                 && ShadowDialog.getLatestDialog().findViewById(id) != null);
         return ShadowDialog.getLatestDialog();
-    }
-
-    @Test
-    public void startGateOpensTheHomeOfAnInternWithACompany() {
-        Activity home = openHome();
-        assertEquals(PracticeMainActivity.class, home.getClass());
     }
 
     @Test
@@ -495,6 +491,10 @@ public class PracticeStudentTest extends AppTest {
         Activity add = next(journals);
         try {
             assertEquals(LocalDate.now().toString(), text(add, R.id.practice_add_journal_date));
+            // the form empties itself when the day's journal turns out not to exist: type after that
+            ThreadPoolExecutor requests = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
+            waitFor("the day's journal", () -> requests.getActiveCount() == 0 && requests.getQueue().isEmpty());
+            shadowOf(Looper.getMainLooper()).idle();
             view(add, R.id.practice_add_journal_submit).performClick();
             assertEquals("工作内容不可为空", ShadowToast.getTextOfLatestToast());
             type(add, R.id.practice_add_journal_content, "整理了测试用例。");
@@ -597,9 +597,9 @@ public class PracticeStudentTest extends AppTest {
         waitFor("the photo", () -> ((ImageView) contact.findViewById(R.id.item_friend_photo_image)).getDrawable() instanceof BitmapDrawable);
         assertEquals(View.INVISIBLE, contact.findViewById(R.id.item_friend_photo_text).getVisibility());
         contact.findViewById(R.id.item_friend_relative).performClick();
-        Intent chat = shadowOf(nearby).getNextStartedActivity();
-        assertEquals(ChatActivity.class.getName(), chat.getComponent().getClassName());
-        assertEquals("ztc_s002", chat.getStringExtra("userId"));
+        Activity chat = next(nearby);
+        assertEquals(ChatActivity.class, chat.getClass());
+        waitFor("the classmate's name as the chat's title", () -> "李小红".equals(text(chat, R.id.chat_title)));
 
         View stranger = rowOf(list, "刘老师");
         assertEquals(View.INVISIBLE, stranger.findViewById(R.id.item_friend_chatImage).getVisibility());

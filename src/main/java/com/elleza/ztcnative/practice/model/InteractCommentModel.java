@@ -63,10 +63,6 @@ public class InteractCommentModel implements Serializable {
         this.toUserId = toUserId;
     }
 
-    public String getToUserName() {
-        return toUserName;
-    }
-
     public void setToUserName(String toUserName) {
         this.toUserName = toUserName;
     }
