@@ -64,8 +64,9 @@ public class ChatActivity extends BaseActivity {
 			EMGroup group = EMGroupManager.getInstance().getGroup(userId);
 			titleText.setText(group != null ? group.getGroupName() : userId);
 		} else {
-			titleText.setText(nameOf(userId));
-			if (nameOf(userId).equals(userId)) {
+			String name = nameOf(userId);
+			titleText.setText(name);
+			if (name.equals(userId)) {
 				loadNick();
 			}
 		}

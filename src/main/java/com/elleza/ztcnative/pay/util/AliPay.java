@@ -12,10 +12,19 @@ public class AliPay {
 
 	private Activity mActivity;
 	private int mId;
+	private String mName;
 
 	public AliPay(Activity activity, int id) {
+		this(activity, id, "支付宝");
+	}
+
+	/**
+	 * name: the payment method named in the "not completed" message.
+	 */
+	AliPay(Activity activity, int id, String name) {
 		this.mActivity = activity;
 		this.mId = id;
+		this.mName = name;
 	}
 
 	public void startPay() {
@@ -25,7 +34,7 @@ public class AliPay {
 			mActivity.setResult(Activity.RESULT_OK);
 			mActivity.finish();
 		} else {
-			Toast.makeText(mActivity, "支付宝支付未完成", Toast.LENGTH_SHORT).show();
+			Toast.makeText(mActivity, mName + "支付未完成", Toast.LENGTH_SHORT).show();
 		}
 	}
 }
