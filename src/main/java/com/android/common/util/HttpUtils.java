@@ -53,8 +53,14 @@ public class HttpUtils {
             con.setDoOutput(true);
             con.setRequestProperty("Content-Type", "application/x-www-form-urlencoded;charset=UTF-8");
             DataOutputStream dos = new DataOutputStream(con.getOutputStream());
-            dos.write(joinParas(request.getParas()).getBytes("UTF-8"));
-            dos.close();
+            try {
+                dos.write(joinParas(request.getParas()).getBytes("UTF-8"));
+            } catch (IOException e) {
+                con.disconnect();
+                throw e;
+            } finally {
+                dos.close();
+            }
             return readResponse(con);
         } catch (IOException e) {
             e.printStackTrace();
@@ -111,12 +117,15 @@ public class HttpUtils {
         }
         InputStream is = con.getInputStream();
         ByteArrayOutputStream out = new ByteArrayOutputStream();
-        byte[] buffer = new byte[1024];
-        int len;
-        while ((len = is.read(buffer)) != -1) {
-            out.write(buffer, 0, len);
+        try {
+            byte[] buffer = new byte[1024];
+            int len;
+            while ((len = is.read(buffer)) != -1) {
+                out.write(buffer, 0, len);
+            }
+        } finally {
+            is.close();
         }
-        is.close();
         return new HttpResponse(out.toString("UTF-8"));
     }
 
