@@ -40,7 +40,7 @@ public class ConversationListFragment extends EaseConversationListFragment {
 	 * initView and setUpView skip their work, so repeat calls in that window add no second error
 	 * view and no second set of listeners.
 	 */
-	private boolean loading=false;
+	private volatile boolean loading=false;
 	@Override
 	protected void initView() {
 		if(!loading){
@@ -186,7 +186,9 @@ public class ConversationListFragment extends EaseConversationListFragment {
 						//通过聊天名字获取聊天头像
 						userLoadByUserNames(contacts);
 						//刷新数据
-						getActivity().runOnUiThread(new Runnable() {
+						final android.app.Activity activity = getActivity();
+						if (activity == null) return;
+						activity.runOnUiThread(new Runnable() {
 								public void run() {
 										refresh();
 								}
@@ -239,6 +241,7 @@ public class ConversationListFragment extends EaseConversationListFragment {
 				break;
 			}
 		}
+		if(currGroup==null) return;
 		EMGroup emGroup = EMGroupManager.getInstance().getGroup(groupName);
 		if(emGroup.getMembers().size()==0) {
 			try {
@@ -251,7 +254,9 @@ public class ConversationListFragment extends EaseConversationListFragment {
 		Common.getInstance().setCurrGroup(currGroup);
 		Common.getInstance().setChartType(1);
 		Common.getInstance().setFrom(null);
-				getActivity().runOnUiThread(new Runnable() {
+				final android.app.Activity activity = getActivity();
+				if (activity == null) return;
+				activity.runOnUiThread(new Runnable() {
 					public void run() {
 						startActivity(intent);
 					}
