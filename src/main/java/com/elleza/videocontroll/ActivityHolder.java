@@ -10,6 +10,7 @@ public class ActivityHolder {
     private static ActivityHolder INSTANCE = new ActivityHolder();
     private List<Activity> mActList = new ArrayList<Activity>();
     private int mTopIndex;
+    private Activity mTopAct;
 
     private ActivityHolder() {
     }
@@ -42,11 +43,11 @@ public class ActivityHolder {
 
     public void setTop(Activity act) {
         mTopIndex = mActList.indexOf(act);
+        mTopAct = mTopIndex > -1 ? act : null;
     }
 
     public Activity getTop() {
-        return mTopIndex > -1 && mTopIndex < mActList.size() ? mActList
-                .get(mTopIndex) : null;
+        return mTopAct != null && mActList.contains(mTopAct) ? mTopAct : null;
     }
 
     public int size() {
