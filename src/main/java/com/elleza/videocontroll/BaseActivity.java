@@ -62,6 +62,12 @@ public abstract class BaseActivity extends FragmentActivity {
     }
 
     @Override
+    protected void onDestroy() {
+        ActivityHolder.singleInstance().remove(this);
+        super.onDestroy();
+    }
+
+    @Override
     public void finish() {
         super.finish();
         ActivityHolder.singleInstance().remove(this);
@@ -72,6 +78,8 @@ public abstract class BaseActivity extends FragmentActivity {
     public void onBackPressed() {
         if (needTip())
             tostExitTip();
+        else
+            super.onBackPressed();
     }
 
     private boolean needTip() {
