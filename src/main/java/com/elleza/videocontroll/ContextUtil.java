@@ -13,6 +13,7 @@ import android.view.ViewGroup;
 
 import com.elleza.videocontroll.viedocontroll.R;
 
+import java.io.IOException;
 import java.io.InputStream;
 
 /**
@@ -109,7 +110,15 @@ public class ContextUtil {
         opt.inInputShareable = true;
         // 获取资源图片
         InputStream is = context.getResources().openRawResource(resId);
-        return BitmapFactory.decodeStream(is, null, opt);
+        try {
+            return BitmapFactory.decodeStream(is, null, opt);
+        } finally {
+            try {
+                is.close();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
+        }
     }
     
     public static void copy(String content ,Context context) {
