@@ -135,7 +135,7 @@ public class CoursewareOnlinePlayActivity extends BaseActivity {
 		mDataHolder = new DataHolder();
 		initView(null);
 		initViewData();
-		mContext=this;//把上下文改为当前的对象，用于用广播同步历史记录
+		mContext=getApplicationContext();//使用应用上下文，用于用广播同步历史记录
 
 	}
 	
@@ -295,6 +295,7 @@ public class CoursewareOnlinePlayActivity extends BaseActivity {
 			
 			@Override
 			public boolean onError(MediaPlayer mp, int what, int extra) {
+				mDialog.dismiss();
 				Toast.makeText(CoursewareOnlinePlayActivity.this, "播放异常中止，请稍后再试", Toast.LENGTH_SHORT).show();
 				stopPlay();
 				return false;
@@ -491,7 +492,7 @@ public class CoursewareOnlinePlayActivity extends BaseActivity {
 	};
 
 	private void fillPage(RelativeLayout out, int position) {
-		
+		out.setTag(position);
 		DataItem item = mDataHolder.get(position);
 		if (item != null) {
 			final ImageView iv = (ImageView) out.findViewById(R.id.course_play_img);
@@ -678,7 +679,13 @@ public class CoursewareOnlinePlayActivity extends BaseActivity {
 		}
 		
 
-		ImageView iv = getCurrentImgView();
+		ImageView iv = null;
+		for (int i = 0; i < mViewPager.getChildCount(); i++) {
+			View page = mViewPager.getChildAt(i);
+			if (Integer.valueOf(position).equals(page.getTag())) {
+				iv = (ImageView) page.findViewById(R.id.course_play_img);
+			}
+		}
 		if(iv == null){
 			return;
 		}
