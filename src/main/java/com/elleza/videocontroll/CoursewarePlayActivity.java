@@ -6,6 +6,7 @@ import android.os.Bundle;
 import com.google.gson.Gson;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonParseException;
 import com.google.gson.reflect.TypeToken;
 
 import java.io.File;
@@ -53,12 +54,11 @@ public class CoursewarePlayActivity extends CoursewareOnlinePlayActivity {
 	 */
 	private String localJson(File frameList, int courseId, int wareId) {
 		List<FrameInfo> infos;
-		try {
-			InputStream in = new FileInputStream(frameList);
-			Reader reader = new InputStreamReader(in, "UTF-8");
+		try (InputStream in = new FileInputStream(frameList);
+				Reader reader = new InputStreamReader(in, "UTF-8")) {
 			infos = new Gson().fromJson(reader, new TypeToken<List<FrameInfo>>() {}.getType());
 			reader.close();
-		} catch (IOException e) {
+		} catch (IOException | JsonParseException e) {
 			return null;
 		}
 		if (infos == null) {
