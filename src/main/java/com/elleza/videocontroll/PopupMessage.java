@@ -235,8 +235,8 @@ public class PopupMessage {
 	}
 
 	/**
-	 * These are static, so every instance shares them, and the last bound TextView's text is what
-	 * gets copied.
+	 * These are static, so every instance shares them, and the last long-pressed TextView's text is
+	 * what gets copied.
 	 */
 	private static float copyX = 0;
 	private static float copyY = 0;
@@ -245,8 +245,8 @@ public class PopupMessage {
 	private PopupWindow copyPopupWindow;
 
 	/**
-	 * Long-press on the TextView shows a single "复制" item that copies the text captured at bind
-	 * time.
+	 * Long-press on the TextView shows a single "复制" item that copies the text captured at
+	 * long-press time.
 	 */
 	public void bindCopyPopup(final TextView textView,ViewGroup root) {
 		copyContent = textView.getText().toString();
@@ -282,7 +282,8 @@ public class PopupMessage {
 			
 			@Override
 			public boolean onTouch(View v, MotionEvent e) {
-				v.performClick();
+				if (e.getAction() == MotionEvent.ACTION_UP)
+					v.performClick();
 				copyX = e.getX();
 				copyY = e.getY();
 				// Returning false lets the long click still fire after the touch point is
@@ -294,6 +295,7 @@ public class PopupMessage {
 
 			@Override
 			public boolean onLongClick(View v) {
+				copyContent = textView.getText().toString();
 				// 以触摸点为中心，显示在触摸点上方
 				int width = ContextUtil.dipToPixels(mCan, 16);
 				int height = ContextUtil.dipToPixels(mCan, 16) + 18;
