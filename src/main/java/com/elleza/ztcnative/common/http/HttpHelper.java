@@ -61,9 +61,10 @@ public class HttpHelper extends AsyncTask<String, Void, String> {
     @Override
     protected String doInBackground(String... params) {
         String result = "";
+        HttpURLConnection connection = null;
         try {
             URL url = new URL(Constant.BASE_URL + params[0]);
-            HttpURLConnection connection = (HttpURLConnection) url.openConnection();
+            connection = (HttpURLConnection) url.openConnection();
             connection.setRequestProperty("Charset", "UTF-8");
             connection.setConnectTimeout(8000);
             if (Constant.getCookie(mContext) != null && !Constant.getCookie(mContext).equals("")) {
@@ -95,12 +96,15 @@ public class HttpHelper extends AsyncTask<String, Void, String> {
             // 错误响应可能没有响应体
             if (is != null) {
                 InputStreamReader isr = new InputStreamReader(is);
-                BufferedReader br = new BufferedReader(isr);
-                String line;
-                while ((line = br.readLine()) != null) {
-                    result += line;
+                try {
+                    BufferedReader br = new BufferedReader(isr);
+                    String line;
+                    while ((line = br.readLine()) != null) {
+                        result += line;
+                    }
+                } finally {
+                    isr.close();
                 }
-                isr.close();
             }
         } catch (ConnectException e) {
             e.printStackTrace();
@@ -110,6 +114,9 @@ public class HttpHelper extends AsyncTask<String, Void, String> {
         } catch (IOException e) {
             e.printStackTrace();
         } finally {
+            if (connection != null) {
+                connection.disconnect();
+            }
             // 关闭加载进度条，界面正在结束时不关闭
             if (!(mContext instanceof Activity) || !((Activity) mContext).isFinishing()) {
                 progressDialog.dismiss();
@@ -141,6 +148,7 @@ public class HttpHelper extends AsyncTask<String, Void, String> {
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    mCallbacks.onNetFailed();
                 }
             } else if (code == 511) {
                 reLogin(result);
