@@ -40,9 +40,10 @@ public class HttpUpLoad extends Thread {
 
 	@Override
 	public void run() {
+		HttpURLConnection conn = null;
 		try {
 			URL url = new URL(server);
-			HttpURLConnection conn = (HttpURLConnection) url.openConnection();
+			conn = (HttpURLConnection) url.openConnection();
 			conn.setRequestProperty("connection", "Keep-Alive");
 			conn.setRequestProperty("Content-Type", "text/plain");
 			conn.setRequestProperty("Content-Type",
@@ -79,7 +80,10 @@ public class HttpUpLoad extends Thread {
 
 		} catch (Exception e) {
 			e.printStackTrace();
+			dialog.dismiss();
 			callbacks.onError(e.getMessage());
+		} finally {
+			if (conn != null) conn.disconnect();
 		}
 	}
 
@@ -93,7 +97,11 @@ public class HttpUpLoad extends Thread {
 			InputStreamReader ins = new InputStreamReader(is);
 			BufferedReader br = new BufferedReader(ins);
 			String line;
-			while ((line = br.readLine()) != null) str += line;
+			try {
+				while ((line = br.readLine()) != null) str += line;
+			} finally {
+				br.close();
+			}
 			System.out.println("-----------------图片上传:" + str);
 			JSONObject jo = new JSONObject(str);
 			callbacks.onSuccess(jo.getJSONObject("DataList"));
@@ -116,7 +124,7 @@ public class HttpUpLoad extends Thread {
 	}
 
 	private String getPhotoName() {
-		return filePath.substring(filePath.lastIndexOf("/"));
+		return filePath.substring(filePath.lastIndexOf("/") + 1);
 	}
 
 	private ByteArrayInputStream compressPhoto(String photoPath) throws IOException {
