@@ -110,7 +110,7 @@ public class EasemobUtil {
                             }
                             Log.d("main", "登陆聊天服务器成功！");
                         }
-                    }.run();
+                    }.start();
                 }
 
                 @Override
