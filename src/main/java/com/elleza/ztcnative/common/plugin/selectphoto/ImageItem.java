@@ -83,6 +83,7 @@ public class ImageItem {
             options.inSampleSize = (int) Math.pow(2.0, i);
             options.inJustDecodeBounds = false;
             bitmap = BitmapFactory.decodeStream(decodeIn, null, options);
+            decodeIn.close();
         }
         return bitmap;
     }
