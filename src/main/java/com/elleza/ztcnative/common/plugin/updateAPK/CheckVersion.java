@@ -52,14 +52,15 @@ public class CheckVersion {
         }
         new Thread() {
             public void run() {
+                HttpURLConnection conn = null;
                 try {
                     URL url = new URL(Constant.CHECK_VERSION_URL);
-                    HttpURLConnection conn = (HttpURLConnection) url.openConnection();
+                    conn = (HttpURLConnection) url.openConnection();
                     conn.setAllowUserInteraction(false);
                     conn.setInstanceFollowRedirects(true);
                     conn.setRequestMethod("GET");
-                    // Only HTTP 200 counts as success. Any other status or an IOException shows
-                    // the error toast, even on a silent check.
+                    // Only HTTP 200 counts as success. Any other status, an IOException or a
+                    // non-numeric body shows the error toast, even on a silent check.
                     if (conn.getResponseCode() == 200) {
                         onSuccess(conn.getInputStream(), showDialog);
                     } else {
@@ -68,23 +69,34 @@ public class CheckVersion {
                 } catch (IOException e) {
                     e.printStackTrace();
                     onError();
+                } catch (NumberFormatException e) {
+                    e.printStackTrace();
+                    onError();
+                } finally {
+                    if (conn != null) {
+                        conn.disconnect();
+                    }
                 }
             }
         }.start();
     }
 
     /**
-     * The body must be just a decimal integer, e.g. "42". Extra text or a trailing newline makes
-     * Integer.valueOf throw NumberFormatException.
+     * The body must be just a decimal integer, e.g. "42", with optional surrounding whitespace.
+     * Extra text makes Integer.valueOf throw NumberFormatException.
      */
     private void onSuccess(InputStream inStream, boolean showToast) throws IOException {
         StringBuilder toHandle = new StringBuilder();
         int m;
         byte[] buffer = new byte[1024];
-        while ((m = inStream.read(buffer)) != -1) {
-            toHandle.append(new String(buffer, 0, m));
+        try {
+            while ((m = inStream.read(buffer)) != -1) {
+                toHandle.append(new String(buffer, 0, m));
+            }
+        } finally {
+            inStream.close();
         }
-        final Integer versionCode = Integer.valueOf(toHandle.toString());
+        final Integer versionCode = Integer.valueOf(toHandle.toString().trim());
         // Up to date: a toast appears only on a manual check. A silent check does nothing here.
         if (getVersionCode() >= versionCode && showToast) {
             mResponseHandler.post(new Runnable() {
