@@ -54,13 +54,15 @@ public class UpdateService extends Service {
     }
 
     private File download() {
+        HttpURLConnection conn = null;
+        InputStream is = null;
         try {
-            HttpURLConnection conn = (HttpURLConnection) new URL(Constant.UPDATE_APK_URL).openConnection();
+            conn = (HttpURLConnection) new URL(Constant.UPDATE_APK_URL).openConnection();
             conn.setRequestMethod("GET");
             if (conn.getResponseCode() != HttpURLConnection.HTTP_OK) {
                 return null;
             }
-            InputStream is = conn.getInputStream();
+            is = conn.getInputStream();
             String directory = Environment.getExternalStorageDirectory().getPath() + Constant.SDCARD_PATH_APK;
             File apk = FileUtil.writeToSDCardFromInput(directory, APK_NAME, is);
             is.close();
@@ -68,6 +70,16 @@ public class UpdateService extends Service {
         } catch (IOException e) {
             e.printStackTrace();
             return null;
+        } finally {
+            if (is != null) {
+                try {
+                    is.close();
+                } catch (IOException ignored) {
+                }
+            }
+            if (conn != null) {
+                conn.disconnect();
+            }
         }
     }
 
