@@ -77,7 +77,11 @@ public class UtilFunction {
                     in = new BufferedInputStream(new FileInputStream(new File(path)));
                     options.inSampleSize = (int) Math.pow(2.0D, i);
                     options.inJustDecodeBounds = false;
-                    bitmap = BitmapFactory.decodeStream(in, null, options);
+                    try {
+                        bitmap = BitmapFactory.decodeStream(in, null, options);
+                    } finally {
+                        in.close();
+                    }
                     break;
                 }
                 i += 1;
