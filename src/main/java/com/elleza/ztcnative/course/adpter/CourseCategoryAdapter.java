@@ -22,7 +22,7 @@ public class CourseCategoryAdapter extends BaseAdapter {
     private CourseContract.Presenter mPresenter;
 
     /**
-     * Backgrounds are picked by row position, so the adapter expects at most six categories. Row 0
+     * Backgrounds are picked by row position and repeat every six rows. Row 0
      * gets course_category1 and row 5 gets course_category6.
      */
     private List<Integer> listret;
@@ -84,7 +84,7 @@ public class CourseCategoryAdapter extends BaseAdapter {
             viewHolder.childCategory.setText(chlidNodesNum.toString()+"子分类");
         }
         //设置背景图片
-        convertView.setBackgroundResource(listret.get(position));
+        convertView.setBackgroundResource(listret.get(position % listret.size()));
 
         // A new listener is set on every bind because a recycled row would otherwise keep the
         // listener of the position it showed before.
