@@ -30,7 +30,7 @@ public class CourseCategoryListAdapter extends BaseAdapter {
     List<Integer> mListColor;
     public  CourseCategoryListAdapter(TreeObject treeObject, CourseContract.CourseCategoryAllPresenter presenter){
         // A null tree becomes an empty list so getCount returns zero.
-        mTreeObjectList = (treeObject==null)?new ArrayList<TreeObject>():treeObject.getChildNodes();
+        mTreeObjectList = (treeObject==null || treeObject.getChildNodes()==null)?new ArrayList<TreeObject>():treeObject.getChildNodes();
 
         mListBack = new ArrayList<>();
         mListColor = new ArrayList<>();
