@@ -26,6 +26,7 @@ public class CourseExamPresenter implements CourseContract.CourseExamPresenter {
         mModel.courseExamLoaded(id, new CourseContract.CourseExamCallbacks() {
             @Override
             public void onCourseExamLoaded(List<QuestionView> list) {
+                mView.hideLoading();
                 mView.showExamView(list);
             }
 
@@ -33,12 +34,11 @@ public class CourseExamPresenter implements CourseContract.CourseExamPresenter {
             public void onCourseExamNotAvailable() {
                 // On failure the view gets null, not an empty list, so showExamView must accept
                 // null.
+                mView.hideLoading();
                 mView.showExamView(null);
             }
         });
 
-        // Runs as soon as the request is issued. The callbacks above never touch the loading
-        // state.
-        mView.hideLoading();
+        // The callbacks above hide the loading state once the request completes.
     }
 }
