@@ -38,7 +38,7 @@ public class CoursePartnerPresenter implements
             // If Jackson cannot parse ext, this empty CoursePartnerExt is shown instead.
             CoursePartnerExt coursePartnerExt = new CoursePartnerExt();
             try {
-                coursePartnerExt = mapper
+                coursePartnerExt = ext == null ? coursePartnerExt : mapper
                         .readValue(ext, CoursePartnerExt.class);
             } catch (IOException e) {
                 e.printStackTrace();
