@@ -29,6 +29,7 @@ import com.elleza.ztcnative.course.model.Constants;
 import com.elleza.ztcnative.course.model.CourseModel;
 import com.elleza.ztcnative.course.presenter.CourseCommentPresenter;
 
+import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
 
@@ -38,7 +39,7 @@ import java.util.List;
  */
 public class CourseCommentFragment extends Fragment implements CourseContract.CourseCommentView,
         View.OnClickListener, OnRefreshListener {
-    private static Course mCourse;
+    private Course mCourse;
     private Context mContext;
     private RefreshListView mListView;//评论列表
     private CourseCommentAdapter mCourseCommentAdapter;
@@ -50,13 +51,13 @@ public class CourseCommentFragment extends Fragment implements CourseContract.Co
     private TextView mTextViewContent;//评论输入框
     private ImageView mImageViewZan;//点赞
     private BasePopupWindow mCommetnPopupWindow;
-    private static ZtcDatabaseHelper mHelper;
+    private ZtcDatabaseHelper mHelper;
     private EditText mEditTextComment;//评论输入
     private PersonCourse mPersonCourse;
     /**
-     * The like state is assumed set until showCommentZan reads the local record.
+     * The like state is assumed unset until showCommentZan reads the local record.
      */
-    private Integer mZanFlag = Constants.Course_IsLike_Yes;
+    private Integer mZanFlag = Constants.Course_IsLike_No;
 
     public static CourseCommentFragment newInstance(Course course) {
         CourseCommentFragment fragment = new CourseCommentFragment();
@@ -135,7 +136,7 @@ public class CourseCommentFragment extends Fragment implements CourseContract.Co
             mListView.setVisibility(View.VISIBLE);
             mCommentListNoData.setVisibility(View.GONE);
         }
-        mCourseCommentAdapter = new CourseCommentAdapter(coursecommentList);
+        mCourseCommentAdapter = new CourseCommentAdapter(coursecommentList == null ? new ArrayList<CoursecommentView>() : coursecommentList);
         //展示评论列表
         mListView.setAdapter(mCourseCommentAdapter);
         // With nothing loaded, the cursor is a blank CoursecommentView, and load-more then sends
@@ -187,7 +188,7 @@ public class CourseCommentFragment extends Fragment implements CourseContract.Co
             mCourseCommentAdapter.getmCoursecommentList().add(mComment);
             mCourseCommentAdapter.notifyDataSetChanged();
             mCommetnPopupWindow.dismiss();
-            mListView.setSelection(mListView.getBottom());
+            mListView.setSelection(mListView.getCount() - 1);
             showMessage("发布成功");
         } else {
             showMessage("发布失败");
@@ -198,29 +199,30 @@ public class CourseCommentFragment extends Fragment implements CourseContract.Co
     public void afterZan(boolean isSuccess) {
         if (isSuccess) {
             // mZanFlag already holds the requested state, set in onClick before the reply arrived.
-            // On success that state is written to the local study record.
+            // On success that state is written to the local study record, when one exists.
             mPersonCourse = mHelper.queryStudyCourse(new UserDetail(mContext).getUserId(), mCourse.getId());
             if (mZanFlag == Constants.Course_IsLike_Yes) {
                 //点赞成功
-                mPersonCourse.setIsLike(Constants.Course_IsLike_Yes);
+                if (mPersonCourse != null) mPersonCourse.setIsLike(Constants.Course_IsLike_Yes);
                 showMessage("点赞成功");
             } else {
                 //取消点赞
-                mPersonCourse.setIsLike(Constants.Course_IsLike_No);
+                if (mPersonCourse != null) mPersonCourse.setIsLike(Constants.Course_IsLike_No);
                 showMessage("取消点赞");
             }
-            mHelper.updateCourseStudy(mPersonCourse);
+            if (mPersonCourse != null) mHelper.updateCourseStudy(mPersonCourse);
         } else {
             if (mZanFlag == Constants.Course_IsLike_Yes) {
                 //点赞失败
                 showMessage("点赞失败");
-                // Only the icon goes back to its look before the tap; mZanFlag keeps the requested
-                // value.
+                // The icon and mZanFlag go back to their state before the tap.
                 mImageViewZan.setBackgroundResource(R.drawable.zan);
+                mZanFlag = Constants.Course_IsLike_No;
             } else {
                 //取消点赞失败
                 showMessage("取消点赞失败");
                 mImageViewZan.setBackgroundResource(R.drawable.zan_d);
+                mZanFlag = Constants.Course_IsLike_Yes;
             }
         }
     }
@@ -230,12 +232,14 @@ public class CourseCommentFragment extends Fragment implements CourseContract.Co
         if (coursecommentList == null || coursecommentList.size() == 0) {
             mListView.setVisibility(View.GONE);
             mCommentListNoData.setVisibility(View.VISIBLE);
+            mCourseCommentAdapter.getmCoursecommentList().clear();
+            mCourseCommentAdapter.notifyDataSetChanged();
         } else {
             //换成评论列表
             mListView.setVisibility(View.VISIBLE);
             mCommentListNoData.setVisibility(View.GONE);
-            // The list is refilled in place. An empty refresh only shows the no-data image and
-            // leaves the old comments in the adapter.
+            // The list is refilled in place. An empty refresh shows the no-data image and
+            // empties the adapter.
             mCourseCommentAdapter.getmCoursecommentList().clear();
             mCourseCommentAdapter.getmCoursecommentList().addAll(coursecommentList);
             mCourseCommentAdapter.notifyDataSetChanged();
@@ -250,7 +254,7 @@ public class CourseCommentFragment extends Fragment implements CourseContract.Co
         //换成评论列表
         mListView.setVisibility(View.VISIBLE);
         mCommentListNoData.setVisibility(View.GONE);
-        mCourseCommentAdapter.getmCoursecommentList().addAll(coursecommentList);
+        if (coursecommentList != null) mCourseCommentAdapter.getmCoursecommentList().addAll(coursecommentList);
         mCourseCommentAdapter.notifyDataSetChanged();
         mListView.hideFooterView();
         // An empty page keeps the previous last comment as the cursor.
