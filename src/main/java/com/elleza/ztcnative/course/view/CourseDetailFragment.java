@@ -63,10 +63,11 @@ public class CourseDetailFragment extends Fragment implements CourseContract.Cou
     private TextView mTvFavorite;
     /**
      * This field is static, so every instance of this fragment shares the collect state.
-     * showCollect overwrites it only when a study record exists; otherwise the last value stays.
+     * showCollect overwrites it only when a study record exists; otherwise the value set when the
+     * view is created stays.
      */
     private static Integer mCollectFlag = Constants.COURSE_ISCOLLECT_NO;
-    private static ZtcDatabaseHelper mHelper;
+    private ZtcDatabaseHelper mHelper;
 
 
     @Override
@@ -107,8 +108,8 @@ public class CourseDetailFragment extends Fragment implements CourseContract.Cou
         mCourseLessonPresenter = new CourseLessonPresenter(model, this);
 
         mContext = getActivity();
-        // mHelper is static, so each new view replaces the helper used by every instance.
         mHelper = new ZtcDatabaseHelper(getActivity());
+        mCollectFlag = Constants.COURSE_ISCOLLECT_NO;
         mCourseDetailPresenter.loadCourseDetail(mCourse.getId());
 
         mUserDetail = new UserDetail(mContext);
@@ -235,28 +236,36 @@ public class CourseDetailFragment extends Fragment implements CourseContract.Cou
 
     @Override
     public void afterCollect(boolean success) {
-        // On success the flag from the tap is written into the study record and saved. On failure
-        // only the icon is reverted, and mCollectFlag keeps the tapped value.
+        // On success the flag from the tap is written into the study record, if one exists, and
+        // saved. On failure the icon and mCollectFlag are reverted.
         if(success) {
             mPersonCourse = mHelper.queryStudyCourse(mUserDetail.getUserId(), mCourse.getId());
             if(mCollectFlag == Constants.COURSE_ISCOLLECT_YES) {
-                mPersonCourse.setIsCollect(Constants.COURSE_ISCOLLECT_YES);
+                if(mPersonCourse != null) {
+                    mPersonCourse.setIsCollect(Constants.COURSE_ISCOLLECT_YES);
+                }
                 showMessage("收藏成功");
             }
             else {
-                mPersonCourse.setIsCollect(Constants.COURSE_ISCOLLECT_NO);
+                if(mPersonCourse != null) {
+                    mPersonCourse.setIsCollect(Constants.COURSE_ISCOLLECT_NO);
+                }
                 showMessage("取消收藏");
             }
-            mHelper.updateCourseStudy(mPersonCourse);
+            if(mPersonCourse != null) {
+                mHelper.updateCourseStudy(mPersonCourse);
+            }
         }
         else {
             if(mCollectFlag == Constants.COURSE_ISCOLLECT_YES) {
                 showMessage("收藏失败");
                 mTvFavorite.setBackgroundResource(R.drawable.course_favorite);
+                mCollectFlag = Constants.COURSE_ISCOLLECT_NO;
             }
             else {
                 showMessage("取消收藏失败");
                 mTvFavorite.setBackgroundResource(R.drawable.course_favorite2);
+                mCollectFlag = Constants.COURSE_ISCOLLECT_YES;
             }
         }
     }
