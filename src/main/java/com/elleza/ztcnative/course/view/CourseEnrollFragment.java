@@ -158,6 +158,9 @@ public class CourseEnrollFragment extends Fragment implements View.OnClickListen
             }
         };
 
+        if (mApplyLevels == null || mApplyLevels.isEmpty()) {
+            return;
+        }
         final String[] applyLevelsArray = mApplyLevels.values().toArray(new String[mApplyLevels.size()]);
         new AlertDialog.Builder(getActivity())
                 .setCustomTitle(DialogCustomTitle.getCustomTitle(getActivity(), "报读层次"))
@@ -186,6 +189,9 @@ public class CourseEnrollFragment extends Fragment implements View.OnClickListen
             }
         };
 
+        if (mApplyMajors == null || mApplyMajors.isEmpty()) {
+            return;
+        }
         final String[] applyMajorsArray = mApplyMajors.values().toArray(new String[mApplyMajors.size()]);
         new AlertDialog.Builder(getActivity())
                 .setCustomTitle(DialogCustomTitle.getCustomTitle(getActivity(), "报读专业"))
