@@ -52,7 +52,7 @@ public class CourseSearchFragment extends Fragment
     private RefreshListView mRefreshListView;
     /**
      * Static so that the static CourseSearchLoader can reach it. Each onCreateView replaces it
-     * with a new helper.
+     * with a new helper on the application context.
      */
     private static ZtcDatabaseHelper mHelper;
     private CourseContract.Presenter mCourseSearchPresenter;
@@ -96,7 +96,7 @@ public class CourseSearchFragment extends Fragment
 
         // Must be assigned before initLoader, because the loader's loadCursor reads mHelper.
         // Loader id 0 is the only loader here, and its result refills the history flow.
-        mHelper = new ZtcDatabaseHelper(getActivity());
+        mHelper = new ZtcDatabaseHelper(getActivity().getApplicationContext());
         getLoaderManager().initLoader(0, null, this);
 
         return view;
@@ -289,10 +289,11 @@ public class CourseSearchFragment extends Fragment
     @Override
     public void onLoadFinished(Loader<Cursor> loader, Cursor data) {
         // Cleared first so that a reload does not duplicate chips. The cast relies on
-        // CourseSearchLoader returning a SearchCourseCursor. moveToNext starts from the position
-        // before the first row.
+        // CourseSearchLoader returning a SearchCourseCursor. The cursor is rewound before the
+        // first row, since a redelivered cursor may already be at its end.
         mHistoryFlow.removeAllViews();
         ZtcDatabaseHelper.SearchCourseCursor courseCursor = (ZtcDatabaseHelper.SearchCourseCursor) data;
+        data.moveToPosition(-1);
         while (data.moveToNext()) {
             addTextView(courseCursor.getKeyWord(), mHistoryFlow);
         }
