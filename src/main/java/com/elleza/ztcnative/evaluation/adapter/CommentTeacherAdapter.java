@@ -107,8 +107,8 @@ public class CommentTeacherAdapter extends BaseAdapter {
         viewHolder.gridLayout.setVisibility(View.GONE);
         viewHolder.childListView.setVisibility(View.GONE);
 
-        // The week handlers always fill this field, so results go to the child list of whichever
-        // row was bound most recently.
+        // This field starts at the row bound most recently. The week handlers point it at the row
+        // being expanded or picked before loading.
         mListView = viewHolder.childListView;
 
         final ViewHolder holder = viewHolder;
@@ -140,6 +140,7 @@ public class CommentTeacherAdapter extends BaseAdapter {
 
                     if (setDefault) {
                         ((CircleWeek) holder.gridLayout.getChildAt(0)).setMode(1);
+                        mListView = holder.childListView;
                         onWeekChanged(1);
                     }
                 } else {
@@ -171,6 +172,7 @@ public class CommentTeacherAdapter extends BaseAdapter {
                     // The circle's text must be a plain integer, or Integer.valueOf throws
                     // NumberFormatException.
                     mNowWeek = Integer.valueOf(circleWeek.getText());
+                    mListView = clickHolder.childListView;
 
                     onWeekChanged(mNowWeek);
                 }
@@ -248,8 +250,8 @@ public class CommentTeacherAdapter extends BaseAdapter {
 
                     // Course numbers are turned into a first-to-last range. For example, "1,2,3"
                     // has start 1 and courseStart 4, which gives "1-3节". Input with no comma, such
-                    // as "5", has start 1 and courseStart 0, which gives "5-5节".
-                    int start = courseNumber.contains(",") ? courseNumber.indexOf(",") : 1;
+                    // as "5", has start at its length and courseStart 0, which gives "5-5节".
+                    int start = courseNumber.contains(",") ? courseNumber.indexOf(",") : courseNumber.length();
                     int courseStart = courseNumber.contains(",") ? courseNumber.lastIndexOf(",") + 1 : 0;
 
                     String useCourseNumber = courseNumber.substring(0, start) + "-" + courseNumber.substring(courseStart) + "节";
@@ -262,6 +264,8 @@ public class CommentTeacherAdapter extends BaseAdapter {
                 // The row order comes from CommentTeacherClass's compareTo, not from the order in
                 // the response.
                 Collections.sort(list);
+
+                if (mListView == null) return;
 
                 CommentTeacherClassAdapter adapter = new CommentTeacherClassAdapter(mContext, list);
                 mListView.setAdapter(adapter);
@@ -320,10 +324,10 @@ public class CommentTeacherAdapter extends BaseAdapter {
                     SimpleDateFormat format = new SimpleDateFormat("MM-dd", Locale.CHINA);
                     String dateStr = format.format(date);
 
-                    // Unlike the class path, this path requires courseNumbers to contain a comma.
-                    // Otherwise indexOf returns -1 and substring throws. For example, "3,4"
+                    // Like the class path, input with no comma such as "5" gives "5-5节".
+                    // For example, "3,4"
                     // becomes "3-4节".
-                    String section = sectionRaw.substring(0, sectionRaw.indexOf(",")) + "-" + sectionRaw.substring(sectionRaw.lastIndexOf(",") + 1) + "节";
+                    String section = sectionRaw.contains(",") ? sectionRaw.substring(0, sectionRaw.indexOf(",")) + "-" + sectionRaw.substring(sectionRaw.lastIndexOf(",") + 1) + "节" : sectionRaw + "-" + sectionRaw + "节";
 
                     // The name is split at the last '.', so "a.b.pdf" gives the name "a.b" and the
                     // type "pdf". The name must contain a dot.
@@ -340,12 +344,13 @@ public class CommentTeacherAdapter extends BaseAdapter {
 
             @Override
             public void onError(String message) {
+                mResourceList = null;
                 Toast.makeText(mContext, message, Toast.LENGTH_LONG).show();
             }
 
             @Override
             public void onNetFailed() {
-
+                mResourceList = null;
             }
         });
     }
