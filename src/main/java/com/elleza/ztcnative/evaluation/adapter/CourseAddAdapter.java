@@ -84,6 +84,9 @@ public class CourseAddAdapter extends BaseAdapter {
                         courseAdd.getLocal(), new HttpCallbacks() {
                             @Override
                             public void onSuccess(Object t) throws JSONException {
+                                if (!mFragment.isAdded()) {
+                                    return;
+                                }
                                 CoursePickerDialog coursePickerDialog = CoursePickerDialog.newInstance(json2List((String) t));
                                 // The dialog tag is the clicked row's position as a string.
                                 coursePickerDialog.show(mFragment.getFragmentManager(), String.valueOf(position));
