@@ -137,7 +137,7 @@ public class AddCourseFragment extends Fragment implements OnRefreshListener {
         if (listIndex >= maxIndex) {
             updateDoNothing(false, "没有更多数据");
         } else {
-            // listIndex advances when the request is sent, whatever its outcome.
+            // listIndex advances when the request is sent and steps back if the request fails.
             HttpEvaluationInterface.getInstance(getActivity()).searchCourseList(++listIndex, LIST_LENGTH, keyWord,
                     false, new HttpCallbacks() {
 
@@ -155,11 +155,13 @@ public class AddCourseFragment extends Fragment implements OnRefreshListener {
                         @Override
                         public void onError(String message) {
                             Toast.makeText(getActivity(), message, Toast.LENGTH_SHORT).show();
+                            listIndex--;
                             mCourseList.hideFooterView();
                         }
 
                         @Override
                         public void onNetFailed() {
+                            listIndex--;
                             mCourseList.hideFooterView();
                         }
                     });
