@@ -46,6 +46,8 @@ public class CommentStudentDetailFragment extends Fragment {
     private List<CommentStudentDetail> mClassDetailList;
     private List<CommentStudentDetail> mResourceDetailList;
 
+    private int mCurrentType = TYPE_CLASS;
+
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -86,10 +88,11 @@ public class CommentStudentDetailFragment extends Fragment {
 
     /**
      * Each type's list acts as a cache. A request is made only while that list is empty, so a type
-     * that returned no rows is requested again on every switch. New rows are appended to that
-     * list.
+     * that returned no rows is requested again on every switch. Each response replaces the
+     * contents of that list.
      */
     private void getCommentDetail(final int toFile) {
+        mCurrentType = toFile;
         // A non-empty cached list is shown again without a request.
         if (toFile == TYPE_CLASS && mClassDetailList.size() > 0) {
             CommentStudentDetailAdapter adapter = new CommentStudentDetailAdapter(getActivity(), mClassDetailList, toFile);
@@ -108,6 +111,7 @@ public class CommentStudentDetailFragment extends Fragment {
                             String content, teachingDate, courseNumber, commentDate,
                                     useWeek, useTeachingDate, useCommentDate, useCourseNumber;
                             JSONArray jsonArray = new JSONArray((String) t);
+                            (toFile == TYPE_CLASS ? mClassDetailList : mResourceDetailList).clear();
                             for (int i = 0; i < jsonArray.length(); i++) {
                                 JSONObject jsonObject = jsonArray.getJSONObject(i);
                                 level = jsonObject.getInt("level");
@@ -126,9 +130,9 @@ public class CommentStudentDetailFragment extends Fragment {
                                 useCommentDate = "评价于:" + commentDate.substring(commentDate.indexOf("-") + 1,
                                         commentDate.indexOf(" "));
                                 // For "3,4,5", start is 1 and end is 4, giving "3-5节". Without a
-                                // comma, the first character and the whole string are used, so "3"
-                                // gives "3-3节".
-                                start = courseNumber.contains(",") ? courseNumber.indexOf(",") : 1;
+                                // comma, the whole string is used on both sides, so "10" gives
+                                // "10-10节".
+                                start = courseNumber.contains(",") ? courseNumber.indexOf(",") : courseNumber.length();
                                 end = courseNumber.contains(",") ? courseNumber.lastIndexOf(",") + 1 : 0;
                                 useCourseNumber = courseNumber.substring(0, start) + "-"
                                         + courseNumber.substring(end) + "节";
@@ -147,7 +151,10 @@ public class CommentStudentDetailFragment extends Fragment {
                                     mResourceDetailList.add(commentStudentDetail);
                                 }
                             }
-                            // Shows whichever list this request filled.
+                            // Shows the list this request filled if its type is still selected.
+                            if (toFile != mCurrentType) {
+                                return;
+                            }
                             List<CommentStudentDetail> list = (toFile == TYPE_CLASS) ? mClassDetailList : mResourceDetailList;
                             CommentStudentDetailAdapter adapter = new CommentStudentDetailAdapter(getActivity(), list, toFile);
                             mListView.setAdapter(adapter);
