@@ -167,6 +167,9 @@ public class CourseInfoFragment extends Fragment {
 
                 // onStart reruns this request each time the fragment becomes visible, so the list
                 // is cleared before refilling to avoid duplicate resources.
+                if (getActivity() == null) {
+                    return;
+                }
                 mResources.clear();
 
                 JSONObject jsonObject = new JSONObject((String) object);
@@ -203,6 +206,9 @@ public class CourseInfoFragment extends Fragment {
 
             @Override
             public void onError(String msg) {
+                if (getActivity() == null) {
+                    return;
+                }
                 Toast.makeText(getActivity(), msg, Toast.LENGTH_LONG).show();
             }
 
@@ -364,6 +370,9 @@ public class CourseInfoFragment extends Fragment {
                     comment(courseId, 0, level, content, true, new HttpCallbacks() {
                         @Override
                         public void onSuccess(Object object) throws JSONException {
+                            if (getActivity() == null) {
+                                return;
+                            }
                             Toast.makeText(getActivity(), "评论成功", Toast.LENGTH_LONG).show();
 
                             // Once a comment succeeds, the form is locked and the button reads
@@ -374,6 +383,9 @@ public class CourseInfoFragment extends Fragment {
 
                         @Override
                         public void onError(String msg) {
+                            if (getActivity() == null) {
+                                return;
+                            }
                             Toast.makeText(getActivity(), msg, Toast.LENGTH_LONG).show();
                         }
 
@@ -452,6 +464,9 @@ public class CourseInfoFragment extends Fragment {
                 HttpEvaluationInterface.getInstance(getActivity()).teacherDeleteCourse(deleteId, new HttpCallbacks() {
                     @Override
                     public void onSuccess(Object object) throws JSONException {
+                        if (getActivity() == null) {
+                            return;
+                        }
 
                         Toast.makeText(getActivity(), "删除成功", Toast.LENGTH_LONG).show();
 
@@ -462,6 +477,9 @@ public class CourseInfoFragment extends Fragment {
 
                     @Override
                     public void onError(String msg) {
+                        if (getActivity() == null) {
+                            return;
+                        }
                         Toast.makeText(getActivity(), msg, Toast.LENGTH_LONG).show();
                     }
 
