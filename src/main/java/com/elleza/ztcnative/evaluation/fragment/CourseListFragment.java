@@ -113,7 +113,9 @@ public class CourseListFragment extends Fragment {
         mIsCanEnable = getActivity().getIntent().getBooleanExtra("enable", true);
         mRandom = new Random();
         mTextViewList = new ArrayList<>();
-        mNowWeekCourse = new ArrayList<>();
+        if (mNowWeekCourse == null) {
+            mNowWeekCourse = new ArrayList<>();
+        }
         //课程表格
         TableLayout courseMainTable = (TableLayout) view.findViewById(R.id.course_main_table);
         int i;
@@ -136,6 +138,12 @@ public class CourseListFragment extends Fragment {
                 mIndexWidth = textView.getMeasuredWidth();
                 mSingleWidth = emptyView.getMeasuredWidth();
                 mSingleHeight = emptyView.getMeasuredHeight();
+                // A retained instance gets a new view after a configuration change, so the loaded
+                // week is drawn again on it.
+                if (mOldJson.length() > 0) {
+                    ((CircleWeek) mWeekListLayout.getChildAt(mNowWeek - 1)).setMode(2);
+                    onWeekChanged(mNowWeek, false);
+                }
                 return true;
             }
         });
@@ -144,7 +152,7 @@ public class CourseListFragment extends Fragment {
         titleLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // The first load holds only the current week, so all weeks are fetched the first
+                // A current-week load holds only the current week, so all weeks are fetched the next
                 // time the strip is opened. isFirst is cleared only after that fetch succeeds.
                 if (isFirst) {
                     getAllCourse(false);
@@ -219,14 +227,16 @@ public class CourseListFragment extends Fragment {
                             mOldJson = (String) object;
                             FileUtil.putStr2Sp(getActivity(), "course_list_now", (String) object);
                             JSONObject jsonObject = new JSONObject((String) object);
+                            ((CircleWeek) mWeekListLayout.getChildAt(mNowWeek - 1)).setMode(0);
                             mNowWeek = jsonObject.getInt("weeknum");
-                            // Capped at 25, so the circle index mNowWeek - 1 is at most 24. For
-                            // example, weeknum 30 becomes 25 and marks child 24.
-                            mNowWeek = mNowWeek > 25 ? 25 : mNowWeek;
+                            // Kept within 1 to 25, so the circle index mNowWeek - 1 stays within 0 to
+                            // 24. For example, weeknum 30 becomes 25 and marks child 24.
+                            mNowWeek = mNowWeek > 25 ? 25 : (mNowWeek < 1 ? 1 : mNowWeek);
                             ((CircleWeek) mWeekListLayout.getChildAt(mNowWeek - 1)).setMode(2);
                             mStartDate = jsonObject.getString("startDate");
                             JSONArray jsonArray = jsonObject.getJSONArray("teachingData");
                             json2Course(jsonArray);
+                            isFirst = true;
                             onWeekChanged(mNowWeek, false);
                         }
                     }
@@ -332,6 +342,10 @@ public class CourseListFragment extends Fragment {
         SimpleDateFormat outFormat = new SimpleDateFormat("MM-dd", Locale.CHINA);
         String nowDate = format.format(new Date());
         int weekday = getWeekday(nowDate);
+        // No start date has loaded yet, so there are no dates to show.
+        if (startDate == null) {
+            return;
+        }
         try {
             Calendar calendar = Calendar.getInstance();
             calendar.setTime(format.parse(startDate));
@@ -406,11 +420,11 @@ public class CourseListFragment extends Fragment {
             String courseNumber = courseJSON.getString("courseNumbers");
             String teachingDate = courseJSON.getString("teachingDateStr");
             int weekday = getWeekday(teachingDate);
-            // Only the first character is read as the starting section. The count assumes
-            // one-character sections with one separator: "3,4" (length 3) gives 2 sections, and
-            // "1,2,3" (length 5) gives 3.
-            int start = Integer.valueOf(courseNumber.substring(0, 1));
-            int length = (courseNumber.length() + 1) / 2;
+            // The first comma-separated number is the starting section and the count of numbers is
+            // the length: "3,4" gives 2 sections, and "10,11,12" gives 3.
+            String[] sections = courseNumber.split(",");
+            int start = Integer.valueOf(sections[0].trim());
+            int length = sections.length;
             Course course = new Course(id, courseName, address, teacherName, teachingDate,
                     teacherPhoto, teachingClass, week, weekday, start, length, deleteId);
             mNowWeekCourse.add(course);
