@@ -65,6 +65,9 @@ public class ChooseSchoolFragment extends Fragment {
             public void onTouchingLetterChanged(String s) {
                 // Jumps to the first row filed under the touched letter. -1 means no school has
                 // that letter, so the list stays where it is.
+                if (adapter == null) {
+                    return;
+                }
                 int position = adapter.getPositionForSection(s.charAt(0));
                 if (position != -1) {
                     sortListView.setSelection(position);
@@ -183,6 +186,9 @@ public class ChooseSchoolFragment extends Fragment {
     }
 
     private void filterData(String filterStr) {
+        if (adapter == null || SourceDateList == null) {
+            return;
+        }
         List<SortModel> filterDateList = new ArrayList<>();
         // An empty filter shows SourceDateList itself, not a copy. The sort below therefore
         // reorders the source list in place.
