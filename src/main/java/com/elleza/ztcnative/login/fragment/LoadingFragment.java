@@ -1,5 +1,6 @@
 package com.elleza.ztcnative.login.fragment;
 
+import android.app.Activity;
 import android.app.Fragment;
 import android.content.Context;
 import android.content.Intent;
@@ -37,7 +38,11 @@ public class LoadingFragment extends Fragment {
             @Override
             protected Void doInBackground(Void... voids) {
                 //配置信息
-                SharedPreferences sp = getActivity().getSharedPreferences("com.lgx.ztc", Context.MODE_PRIVATE);
+                Activity activity = getActivity();
+                if (activity == null) {
+                    return null;
+                }
+                SharedPreferences sp = activity.getSharedPreferences("com.lgx.ztc", Context.MODE_PRIVATE);
                 // 是否已看过引导页
                 boolean isGuide = sp.getBoolean("common_key_guide", false);
                 // Only returning users wait. A first run goes straight to the guide, which then
@@ -50,13 +55,17 @@ public class LoadingFragment extends Fragment {
                         // An interrupted sleep is only logged; the jump to login still happens.
                         e.printStackTrace();
                     }
+                    activity = getActivity();
+                    if (activity == null) {
+                        return null;
+                    }
                     //跳转到登陆页
-                    getActivity().startActivity(new Intent(getActivity(), LoginActivity.class));
-                    getActivity().finish();
+                    activity.startActivity(new Intent(activity, LoginActivity.class));
+                    activity.finish();
                 } else {
                     //跳转到引导页
-                    getActivity().startActivity(new Intent(getActivity(), GuideActivity.class));
-                    getActivity().finish();
+                    activity.startActivity(new Intent(activity, GuideActivity.class));
+                    activity.finish();
                 }
                 return null;
             }
