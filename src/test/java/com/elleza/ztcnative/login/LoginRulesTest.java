@@ -73,7 +73,8 @@ public class LoginRulesTest extends AppTest {
         LoginActivity login = openLogin("湖畔大学");
         view(login, R.id.login_pass_forget).performClick();
         Activity forget = next(login);
-        String[][] emails = {{"", "请填写邮箱地址"}, {"s101.hnu.edu", "邮箱格式不正确"}, {"nobody@hnu.edu", "该邮箱未绑定账号"}};
+        String[][] emails = {{"", "请填写邮箱地址"}, {"s101.hnu.edu", "邮箱格式不正确"}, {"nobody@hnu.edu", "该邮箱未绑定账号"},
+                {"nobody@mail.HNU.edu.cn", "该邮箱未绑定账号"}};
         for (String[] c : emails) {
             type(forget, R.id.login_forget_email, c[0]);
             view(forget, R.id.login_forget_codeButton).performClick();

@@ -60,7 +60,7 @@ public class LoginForgetFragment extends Fragment implements View.OnClickListene
                 String emailStr = mEmailEdit.getText().toString();
                 if(emailStr.length() < 1) {
                     Toast.makeText(getActivity(), "请填写邮箱地址", Toast.LENGTH_SHORT).show();
-                } else if(!emailStr.matches("[a-zA-Z0-9._-]+@[a-z0-9]+.[a-z]+")) {
+                } else if(!emailStr.matches("[a-zA-Z0-9._-]+@[a-zA-Z0-9-]+(\\.[a-zA-Z0-9-]+)*\\.[a-zA-Z]+")) {
                     Toast.makeText(getActivity(), "邮箱格式不正确", Toast.LENGTH_SHORT).show();
                 } else {
                     getCode(emailStr);
@@ -88,6 +88,9 @@ public class LoginForgetFragment extends Fragment implements View.OnClickListene
                     @Override
                     public void onError(String message) {
                         //获取验证码失败
+                        if (getActivity() == null) {
+                            return;
+                        }
                         Toast.makeText(getActivity(), message, Toast.LENGTH_LONG).show();
                     }
 
@@ -107,12 +110,18 @@ public class LoginForgetFragment extends Fragment implements View.OnClickListene
                     @Override
                     public void onSuccess(Object object) throws JSONException {
                         //验证验证码成功
+                        if (getActivity() == null) {
+                            return;
+                        }
                         mHandler.sendEmptyMessage(3);
                     }
 
                     @Override
                     public void onError(String message) {
                         //验证验证码失败
+                        if (getActivity() == null) {
+                            return;
+                        }
                         Toast.makeText(getActivity(), message, Toast.LENGTH_LONG).show();
                     }
 
@@ -130,12 +139,18 @@ public class LoginForgetFragment extends Fragment implements View.OnClickListene
                     @Override
                     public void onSuccess(Object object) throws JSONException {
 
+                        if (getActivity() == null) {
+                            return;
+                        }
                         Toast.makeText(getActivity(), "修改成功", Toast.LENGTH_SHORT).show();
                         getActivity().finish();
                     }
 
                     @Override
                     public void onError(String message) {
+                        if (getActivity() == null) {
+                            return;
+                        }
                         Toast.makeText(getActivity(), message, Toast.LENGTH_LONG).show();
                     }
 
