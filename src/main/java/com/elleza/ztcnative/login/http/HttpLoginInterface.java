@@ -212,7 +212,12 @@ public class HttpLoginInterface implements ServerLoginInterface {
 	 */
 	//获取验证码
 	public void getVerifyCode(String name, HttpCallbacks callbacks) {
-		String params = "email=" + name;
+		String params = null;
+		try {
+			params = "email=" + URLEncoder.encode(name, "utf-8");
+		} catch (UnsupportedEncodingException e) {
+			e.printStackTrace();
+		}
 		HttpHelper httpHelper = new HttpHelper(mContext, true);
 		httpHelper.post(loginGetCode, params, callbacks);
 	}
@@ -220,14 +225,24 @@ public class HttpLoginInterface implements ServerLoginInterface {
 	//验证验证码
 	public void verifyCode(String time, String pin, HttpCallbacks callbacks) {
 		// time is sent as the key the server pairs with the verification code.
-		String params = "key=" + time + "&verifyCode=" + pin;
+		String params = null;
+		try {
+			params = "key=" + URLEncoder.encode(time, "utf-8") + "&verifyCode=" + pin;
+		} catch (UnsupportedEncodingException e) {
+			e.printStackTrace();
+		}
 		HttpHelper httpHelper = new HttpHelper(mContext, true);
 		httpHelper.post(verifyCode, params, callbacks);
 	}
 
 	//修改登录密码
 	public void modifyPassWord(String name, String passWord, String pin, HttpCallbacks callbacks) {
-		String params = "email=" + name + "&password=" + passWord + "&code=" + pin;
+		String params = null;
+		try {
+			params = "email=" + URLEncoder.encode(name, "utf-8") + "&password=" + URLEncoder.encode(passWord, "utf-8") + "&code=" + pin;
+		} catch (UnsupportedEncodingException e) {
+			e.printStackTrace();
+		}
 		HttpHelper httpHelper = new HttpHelper(mContext, true);
 		httpHelper.post(modifyPassWord, params, callbacks);
 	}
@@ -296,7 +311,11 @@ public class HttpLoginInterface implements ServerLoginInterface {
 			params += "&maxId=" + maxId;
 		}
 		if (name.length() > 0) {
-			params += "&name=" + name;
+			try {
+				params += "&name=" + URLEncoder.encode(name, "utf-8");
+			} catch (UnsupportedEncodingException e) {
+				e.printStackTrace();
+			}
 		}
 		if (type > 0) {
 			params += "&notme=" + type;
