@@ -23,6 +23,7 @@ import com.elleza.ztcnative.pay.activity.PayMoreActivity;
 import com.elleza.ztcnative.school.model.MainGridModel;
 
 import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
@@ -95,6 +96,17 @@ public class PayTest extends AppTest {
         assertEquals("微信支付未完成", ShadowToast.getTextOfLatestToast());
         assertFalse(choose.isFinishing());
         assertFalse(feePaid(1));
+
+        // once the server counts the fee paid, a reload takes it and its pay button away
+        JsonObject fee = server.list("fees").get(0).getAsJsonObject();
+        fee.addProperty("paid", true);
+        try {
+            shadowOf(main).receiveResult(shadowOf(main).getNextStartedActivityForResult().intent, Activity.RESULT_OK, null);
+            waitFor("no fee left", () -> shows(main, "暂无应缴费用"));
+            assertEquals(View.GONE, view(main, R.id.pay_main_have_linear).getVisibility());
+        } finally {
+            fee.addProperty("paid", false);
+        }
     }
 
     @Test

@@ -177,8 +177,8 @@ public class PayMainFragment extends Fragment implements View.OnClickListener {
 			@Override
 			public void onSuccess(Object object) throws JSONException {
 				JSONArray jsonArray = new JSONArray((String)object);
-				// Only the first array element is used. An empty array leaves every view as it
-				// already is.
+				// Only the first array element is used. An empty array shows the empty layout
+				// and clears the fee id.
 				if (jsonArray.length() > 0) {
 					JSONObject jsonObject = jsonArray.getJSONObject(0);
 					mId = jsonObject.getInt("id");
@@ -195,6 +195,10 @@ public class PayMainFragment extends Fragment implements View.OnClickListener {
 					mTermText.setText(termStr);
 					
 					setHasPay();
+				} else {
+					mId = 0;
+					mNoRelative.setVisibility(View.VISIBLE);
+					mHaveLiner.setVisibility(View.GONE);
 				}
 			}
 			
@@ -218,7 +222,7 @@ public class PayMainFragment extends Fragment implements View.OnClickListener {
 	
 	@Override
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
-		// Fetches again after a payment. An empty reply leaves the earlier values shown.
+		// Fetches again after a payment. An empty reply shows the empty layout.
 		if (requestCode == 0 && resultCode == Activity.RESULT_OK) {
 			accessInfo();
 		}
