@@ -159,6 +159,7 @@ public class PayMoreFragment extends Fragment {
 		if (requestCode == 0 && resultCode == Activity.RESULT_OK) {
 			// Cleared first. Otherwise the reload would append every row a second time.
 			mAdapter.getModels().clear();
+			mAdapter.notifyDataSetChanged();
 			accessInfo();
 		}
 	}
