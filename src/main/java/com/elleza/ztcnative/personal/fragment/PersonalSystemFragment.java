@@ -214,10 +214,22 @@ public class PersonalSystemFragment extends Fragment {
 		if (cacheDir.isDirectory()) {
 			File[] files = cacheDir.listFiles();
 			for (File file : files) {
-				file.delete();
+				deleteRecursively(file);
 			}
 		}
 		dialog.dismiss();
-		clearText.setText("0.00MB");
+		clearText.setText(getFolderSize());
+	}
+
+	private void deleteRecursively(File file) {
+		if (file.isDirectory()) {
+			File[] children = file.listFiles();
+			if (children != null) {
+				for (File child : children) {
+					deleteRecursively(child);
+				}
+			}
+		}
+		file.delete();
 	}
 }
