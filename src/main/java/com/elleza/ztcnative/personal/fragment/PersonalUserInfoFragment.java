@@ -215,12 +215,12 @@ public class PersonalUserInfoFragment extends Fragment {
         } else if (phone.length() < 1
                 || !phone
                 .matches("^(010|02\\d|0[3-9]\\d{2})?\\d{6,8}$")
-                && !phone.matches("^[1][3578]\\d{9}$")) {
+                && !phone.matches("^[1][3-9]\\d{9}$")) {
             Toast.makeText(getActivity(), "请填写正确的电话号码",
                     Toast.LENGTH_SHORT).show();
         } else if (email.length() < 1
                 || !email
-                .matches("[a-zA-Z0-9._-]+@[a-z0-9]+.[a-z]+")) {
+                .matches("[a-zA-Z0-9._-]+@[a-zA-Z0-9-]+(\\.[a-zA-Z0-9-]+)*\\.[a-zA-Z]+")) {
             Toast.makeText(getActivity(), "请填写正确的邮箱",
                     Toast.LENGTH_SHORT).show();
         } else {
@@ -282,6 +282,9 @@ public class PersonalUserInfoFragment extends Fragment {
 
         @Override
         public void handleMessage(Message message) {
+            if (getActivity() == null) {
+                return;
+            }
             if (message.what == 0) {
                 sendToServer(message.getData().getString("params"));
             } else if (message.what == 1) {
@@ -298,6 +301,9 @@ public class PersonalUserInfoFragment extends Fragment {
             public void onSuccess(Object object) throws JSONException {
                 // Cleared so that a later submit does not upload the same photo again.
                 mChangePhoto = false;
+                if (getActivity() == null) {
+                    return;
+                }
                 Toast.makeText(getActivity(), "修改成功",
                         Toast.LENGTH_SHORT).show();
                 // RESULT_OK tells the calling activity that the profile changed.
@@ -312,6 +318,9 @@ public class PersonalUserInfoFragment extends Fragment {
 
             @Override
             public void onError(String errorInfo) {
+                if (getActivity() == null) {
+                    return;
+                }
                 Toast.makeText(getActivity(), errorInfo,
                         Toast.LENGTH_SHORT).show();
             }
