@@ -140,6 +140,7 @@ public class InteractMainAdapter extends BaseAdapter {
         viewHolder.commentCountText.setText(String.valueOf(model.getComments().size()));
 
         //加载头像
+        viewHolder.photoImage.setImageResource(R.drawable.noimage_circle);
         Bitmap bitmap = model.getBitmap(viewHolder.photoImage);
         if (bitmap != null)
             viewHolder.photoImage.setImageBitmap(bitmap);
@@ -158,7 +159,7 @@ public class InteractMainAdapter extends BaseAdapter {
             viewHolder.deleteText.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    // Deletion removes the item at this bound position once the server confirms.
+                    // Deletion removes the item with this post id once the server confirms.
                     deleteModel(model.getId(), position);
                 }
             });
@@ -200,9 +201,10 @@ public class InteractMainAdapter extends BaseAdapter {
                 imageItems.add(imageItem);
 
                 HttpDownload httpDownload = new HttpDownload(new Handler(Looper.getMainLooper()));
-                // shouldDown is overwritten on each pass, so only the last photo's result decides
-                // the refresh below.
-                shouldDown = httpDownload.onlyDown(UtilFunction.getSmallPhotoBySize(photo, 300));
+                // shouldDown stays set once any photo needs downloading, so any such photo leads
+                // to the refresh below.
+                if (httpDownload.onlyDown(UtilFunction.getSmallPhotoBySize(photo, 300)))
+                    shouldDown = true;
             }
 
             adapter = new GridAdapter(mFragment.getActivity(), imageItems, R.layout.item_published_grida_big);
@@ -316,7 +318,7 @@ public class InteractMainAdapter extends BaseAdapter {
                 .setPositiveButton("确定", new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
-                        // On success the item is removed locally by position, with no reload from
+                        // On success the item is removed locally by post id, with no reload from
                         // the server.
                         HttpPracticeInterface interactMainInterface = HttpPracticeInterface.getInstance(mFragment.getActivity());
 
@@ -327,7 +329,12 @@ public class InteractMainAdapter extends BaseAdapter {
 
                             @Override
                             public void onSuccess(Object returnValue) throws JSONException {
-                                mModels.remove(position);
+                                for (int i = 0; i < mModels.size(); i++) {
+                                    if (mModels.get(i).getId() == mainId) {
+                                        mModels.remove(i);
+                                        break;
+                                    }
+                                }
                                 notifyDataSetChanged();
                             }
 
@@ -347,6 +354,7 @@ public class InteractMainAdapter extends BaseAdapter {
         interactMainInterface.interactPraise(model.getId(), new HttpCallbacks() {
             @Override
             public void onNetFailed() {
+                notifyDataSetChanged();
             }
 
             @Override
@@ -365,6 +373,7 @@ public class InteractMainAdapter extends BaseAdapter {
             @Override
             public void onError(String returnValue) {
                 Toast.makeText(mFragment.getActivity(), returnValue, Toast.LENGTH_LONG).show();
+                notifyDataSetChanged();
             }
         });
     }
