@@ -80,11 +80,14 @@ public class PracticeFriendAdapter extends BaseAdapter {
             convertView.setTag(viewHolder);
 
             viewHolder.photoText.setBackgroundResource(UtilFunction.getRandomRoundBacks(mRandom));
+        }else{
+            viewHolder= (ViewHolder) convertView.getTag();
+        }
 
             if (model.getUserPhoto().length() >= 5) {
                 viewHolder.photoImage.setVisibility(View.VISIBLE);
                 viewHolder.photoText.setVisibility(View.INVISIBLE);
-                // The handler is tied to the main looper no matter which thread is inflating the
+                // The handler is tied to the main looper no matter which thread is binding the
                 // row.
                 HttpDownload httpDownload = new HttpDownload(new Handler(Looper.getMainLooper()));
                 httpDownload.setImageFromUrl(viewHolder.photoImage, model.getUserPhoto(), false);
@@ -98,9 +101,6 @@ public class PracticeFriendAdapter extends BaseAdapter {
                 // show at most the last two characters of the name
                 viewHolder.photoText.setText(model.getUserName().substring(Math.max(0, length - 2)));
             }
-        }else{
-            viewHolder= (ViewHolder) convertView.getTag();
-        }
 
         viewHolder.userName.setText(model.getUserName());
         viewHolder.locationText.setText(model.getLocation());
@@ -124,6 +124,7 @@ public class PracticeFriendAdapter extends BaseAdapter {
         } else {
             viewHolder.addImage.setVisibility(View.VISIBLE);
             viewHolder.arrowImage.setVisibility(View.INVISIBLE);
+            viewHolder.relativeLayout.setOnClickListener(null);
 
             viewHolder.addImage.setOnClickListener(new View.OnClickListener() {
                 @Override
