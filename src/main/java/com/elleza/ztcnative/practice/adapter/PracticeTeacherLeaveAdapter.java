@@ -66,8 +66,9 @@ public class PracticeTeacherLeaveAdapter extends BaseAdapter {
         }
 
         PracticeTeacherLeaveModel model=mModels.get(position);
-        // The model is given the ImageView. If the result is null, the view keeps whatever image
-        // it already has.
+        // The model is given the ImageView. The view is reset to the placeholder first, so if the
+        // result is null it shows the placeholder until the photo loads.
+        viewHolder.imageView.setImageResource(R.drawable.noimage_circle);
         Bitmap bitmap=model.getBitmap(viewHolder.imageView);
         if (bitmap != null) {
             viewHolder.imageView.setImageBitmap(bitmap);
