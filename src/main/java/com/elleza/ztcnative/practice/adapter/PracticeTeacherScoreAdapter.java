@@ -67,7 +67,8 @@ public class PracticeTeacherScoreAdapter extends BaseAdapter {
         }
 
         PracticeTeacherScoreModel model= (PracticeTeacherScoreModel) getItem(position);
-        // If the bitmap is null, the photo view keeps its current image.
+        // The photo view is reset to the placeholder first; if the bitmap is null, it keeps it.
+        viewHolder.photoImage.setImageResource(R.drawable.noimage_circle);
         Bitmap bitmap = model.getBitmap(viewHolder.photoImage);
         if (model.getBitmap(viewHolder.photoImage) != null) {
             viewHolder.photoImage.setImageBitmap(bitmap);
