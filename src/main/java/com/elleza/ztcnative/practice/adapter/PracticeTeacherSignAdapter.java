@@ -70,7 +70,8 @@ public class PracticeTeacherSignAdapter extends BaseAdapter {
         }
 
         PracticeTeacherSignModel model= (PracticeTeacherSignModel) getItem(position);
-        // If the bitmap is null, the view keeps its current image.
+        // Reset any image left from a recycled row; if the bitmap is null, the placeholder stays until loaded.
+        viewHolder.imageView.setImageResource(R.drawable.noimage_circle);
         Bitmap bitmap=model.getBitmap(viewHolder.imageView);
         if (bitmap != null) {
             viewHolder.imageView.setImageBitmap(bitmap);
