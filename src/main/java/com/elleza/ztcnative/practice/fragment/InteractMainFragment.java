@@ -447,13 +447,13 @@ public class InteractMainFragment extends Fragment implements View.OnClickListen
 		if (mRadioGroup.getCheckedRadioButtonId() == R.id.practice_interact_radio_all) {
 			// More is requested only if the last page was full. If 7 came back, the list is at its
 			// end and only the footer is hidden.
-			if (lastLength == PAGE_SIZE) {
+			if (lastLength >= PAGE_SIZE) {
 				accessAll(false, false);
 			} else {
 				mAllListView.hideFooterView();
 			}
 		} else {
-			if (lastLengthMy == PAGE_SIZE) {
+			if (lastLengthMy >= PAGE_SIZE) {
 				accessMy(false, false);
 			} else {
 				mMyListView.hideFooterView();
