@@ -29,6 +29,7 @@ import com.elleza.ztcnative.practice.http.HttpPracticeInterface;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -150,20 +151,25 @@ public class InteractSendFragment extends Fragment {
 		dialog.setCancelable(false);
 		dialog.show();
 
-		// URLs are collected in the order the upload callbacks arrive.
+		// URLs are kept in the order the photos were selected.
 		final List<String> photoStrList = new ArrayList<String>();
+		final AtomicInteger uploadedCount = new AtomicInteger();
 		for (int i = 0; i < sBimp.tempSelectBitmap.size(); i++) {
+			photoStrList.add(null);
+		}
+		for (int i = 0; i < sBimp.tempSelectBitmap.size(); i++) {
+			final int index = i;
 			ImageItem imageItem = sBimp.tempSelectBitmap.get(i);
 
 			HttpUpLoad upLoad = new HttpUpLoad(getActivity(), false);
 			upLoad.uploadImage(imageItem.getImagePath(), new HttpCallbacks() {
 				public void onSuccess(Object object) throws JSONException {
 					JSONObject jsonObject = (JSONObject) object;
-					photoStrList.add(Constant.UPLOAD_BASE_URL + jsonObject.getString("convertfileurl"));
+					photoStrList.set(index, Constant.UPLOAD_BASE_URL + jsonObject.getString("convertfileurl"));
 
-					// The post is submitted only once the count of uploaded URLs equals the count
+					// The post is submitted only once the count of finished uploads equals the count
 					// of selected photos.
-					if (photoStrList.size() == sBimp.tempSelectBitmap.size()) {
+					if (uploadedCount.incrementAndGet() == sBimp.tempSelectBitmap.size()) {
 						dialog.dismiss();
 
 						Message message = handler.obtainMessage();
