@@ -36,6 +36,7 @@ import com.elleza.ztcnative.practice.http.HttpPracticeInterface;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -234,10 +235,9 @@ public class PracticeAddJournalFragment extends Fragment {
     }
 
     /**
-     * Completion is counted, not tracked per item. Remote items (isUrl) are added at once and
-     * local files are added as their uploads return. The journal is submitted when the list size
-     * reaches the selection size, so the saved order follows completion order, not selection
-     * order.
+     * Completion is counted, not tracked per item. Remote items (isUrl) are set at once and
+     * local files are set as their uploads return, each at its place in the selection. The
+     * journal is submitted when the count reaches the selection size.
      */
     private void upLoadPhoto() {
         final CustomProgressDialog dialog = CustomProgressDialog.createDialog(getActivity());
@@ -246,13 +246,18 @@ public class PracticeAddJournalFragment extends Fragment {
         dialog.show();
 
         mPhotoStrList = new ArrayList<String>();
+        final AtomicInteger doneCount = new AtomicInteger();
         for (int i = 0; i < sBimp.tempSelectBitmap.size(); i++) {
+            mPhotoStrList.add(null);
+        }
+        for (int i = 0; i < sBimp.tempSelectBitmap.size(); i++) {
+            final int index = i;
             ImageItem imageItem = sBimp.tempSelectBitmap.get(i);
             if (imageItem.isUrl()) {
-                mPhotoStrList.add(imageItem.getImagePath());
+                mPhotoStrList.set(index, imageItem.getImagePath());
                 // With only remote photos, the last one reaches the count here and submits without
                 // any upload.
-                if (mPhotoStrList.size() == sBimp.tempSelectBitmap.size()) {
+                if (doneCount.incrementAndGet() == sBimp.tempSelectBitmap.size()) {
                     dialog.dismiss();
                     handler.sendEmptyMessage(0);
                 }
@@ -262,8 +267,8 @@ public class PracticeAddJournalFragment extends Fragment {
                     @Override
                     public void onSuccess(Object object) throws JSONException {
                         JSONObject jsonObject = (JSONObject) object;
-                        mPhotoStrList.add(Constant.UPLOAD_BASE_URL + jsonObject.getString("convertfileurl"));
-                        if (mPhotoStrList.size() == sBimp.tempSelectBitmap.size()) {
+                        mPhotoStrList.set(index, Constant.UPLOAD_BASE_URL + jsonObject.getString("convertfileurl"));
+                        if (doneCount.incrementAndGet() == sBimp.tempSelectBitmap.size()) {
                             dialog.dismiss();
                             handler.sendEmptyMessage(0);
                         }
@@ -356,9 +361,9 @@ public class PracticeAddJournalFragment extends Fragment {
                         boolean shouldDown = false;
                         for (String photoUrl : photos) {
                             HttpDownload httpDownload = new HttpDownload(new Handler(Looper.getMainLooper()));
-                            // Reassigned on every photo, so only the last photo's result decides
-                            // the extra UI-thread refresh.
-                            shouldDown = httpDownload.onlyDown(photoUrl);
+                            // Any photo that needs downloading triggers the extra UI-thread
+                            // refresh.
+                            shouldDown |= httpDownload.onlyDown(photoUrl);
                             // Marked as remote, so upLoadPhoto passes the path through without
                             // uploading it again.
                             ImageItem imageItem = new ImageItem(photoUrl, true);
@@ -368,6 +373,8 @@ public class PracticeAddJournalFragment extends Fragment {
                         if (shouldDown) {
                             mAdapter.updateOnUiThread(getActivity());
                         }
+                    } else {
+                        mAdapter.update();
                     }
                 } else {
                     changeEnable(true);
@@ -380,12 +387,21 @@ public class PracticeAddJournalFragment extends Fragment {
 
             @Override
             public void onError(String message) {
+                changeEnable(true);
+                mContentEdit.setText("");
+                mPlanEdit.setText("");
+                mExperienceEdit.setText("");
+                mAdapter.update();
                 Toast.makeText(getActivity(), message, Toast.LENGTH_SHORT).show();
             }
 
             @Override
             public void onNetFailed() {
-
+                changeEnable(true);
+                mContentEdit.setText("");
+                mPlanEdit.setText("");
+                mExperienceEdit.setText("");
+                mAdapter.update();
             }
         });
     }
