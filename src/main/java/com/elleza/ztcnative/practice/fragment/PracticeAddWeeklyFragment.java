@@ -37,6 +37,7 @@ import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.List;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -280,8 +281,8 @@ public class PracticeAddWeeklyFragment extends Fragment {
 	}
 	
 	/**
-	 * URL items are kept as they are and local ones are uploaded. Whichever step brings the list
-	 * size up to the selection size triggers the submit, so list order follows completion order.
+	 * URL items are kept as they are and local ones are uploaded, each at its place in the
+	 * selection. Whichever step brings the count up to the selection size triggers the submit.
 	 */
 	private void upLoadPhoto() {
 		final CustomProgressDialog dialog = CustomProgressDialog.createDialog(getActivity());
@@ -290,14 +291,19 @@ public class PracticeAddWeeklyFragment extends Fragment {
 		dialog.show();
 		
 		mPhotoStrList = new ArrayList<>();
+		final AtomicInteger doneCount = new AtomicInteger();
 		for(int i=0;i<sBimp.tempSelectBitmap.size();i++) {
+			mPhotoStrList.add(null);
+		}
+		for(int i=0;i<sBimp.tempSelectBitmap.size();i++) {
+			final int index = i;
 			ImageItem imageItem = sBimp.tempSelectBitmap.get(i);
 			if(imageItem.isUrl()) {
-				mPhotoStrList.add(imageItem.getImagePath());
+				mPhotoStrList.set(index, imageItem.getImagePath());
 				
 				// When every item is a URL no callback fires, so completion has to be checked here
 				// as well.
-				if(mPhotoStrList.size()==sBimp.tempSelectBitmap.size()) {
+				if(doneCount.incrementAndGet()==sBimp.tempSelectBitmap.size()) {
 					dialog.dismiss();
 					handler.sendEmptyMessage(0);
 				}
@@ -308,9 +314,9 @@ public class PracticeAddWeeklyFragment extends Fragment {
 					@Override
 					public void onSuccess(Object object) throws JSONException {
 						JSONObject jsonObject = (JSONObject) object;
-						mPhotoStrList.add(Constant.UPLOAD_BASE_URL+jsonObject.getString("convertfileurl"));
+						mPhotoStrList.set(index, Constant.UPLOAD_BASE_URL+jsonObject.getString("convertfileurl"));
 						
-						if(mPhotoStrList.size()==sBimp.tempSelectBitmap.size()) {
+						if(doneCount.incrementAndGet()==sBimp.tempSelectBitmap.size()) {
 							dialog.dismiss();
 							handler.sendEmptyMessage(0);
 						}
@@ -384,6 +390,9 @@ public class PracticeAddWeeklyFragment extends Fragment {
 		createTime = "";
 		sBimp.tempSelectBitmap.clear();
 		sBimp.max = 0;
+		mContentEdit.setText("");
+		mExperienceEdit.setText("");
+		mAdapter.update();
 		
 		HttpPracticeInterface.getInstance(getActivity()).getWeeklyDetail(monday, sunday, new HttpCallbacks() {
 
@@ -410,14 +419,14 @@ public class PracticeAddWeeklyFragment extends Fragment {
 					
 					for(String photoString:photoStrings) {
 						HttpDownload httpDownload = new HttpDownload(new Handler(Looper.getMainLooper()));
-						ifDown = httpDownload.onlyDown(photoString);
+						ifDown |= httpDownload.onlyDown(photoString);
 						
 						ImageItem item = new ImageItem(photoString, true);
 						sBimp.tempSelectBitmap.add(item);
 					}
 					mAdapter.update();
 					
-					// ifDown holds only the last photo's download result.
+					// Any photo that needs downloading triggers the extra UI-thread refresh.
 					if(ifDown) {
 						mAdapter.updateOnUiThread(getActivity());
 					}
@@ -426,11 +435,14 @@ public class PracticeAddWeeklyFragment extends Fragment {
 
 			@Override
 			public void onError(String result) {
+				changeEnable(true);
 				Toast.makeText(getActivity(), result, Toast.LENGTH_SHORT).show();
 			}
 
 			@Override
-			public void onNetFailed() {}
+			public void onNetFailed() {
+				changeEnable(true);
+			}
 			
 		});
 	}
