@@ -54,7 +54,7 @@ public class PracticeCreateNewDialog extends DialogFragment {
 		
 		return new AlertDialog.Builder(getActivity())
 				.setView(view)
-				.show();
+				.create();
 	}
 
 }
