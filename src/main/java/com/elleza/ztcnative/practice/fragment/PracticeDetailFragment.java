@@ -261,7 +261,9 @@ public class PracticeDetailFragment extends Fragment implements OnDateSelectedLi
         }
 
         // 改变列表的显示位置
-        mAdapter.setSelectDate(MyDate.Date2String(calendarDay.getDate()));
+        if (mAdapter != null) {
+            mAdapter.setSelectDate(MyDate.Date2String(calendarDay.getDate()));
+        }
     }
 
     /**
