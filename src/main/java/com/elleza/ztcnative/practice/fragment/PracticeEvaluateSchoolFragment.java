@@ -79,7 +79,9 @@ public class PracticeEvaluateSchoolFragment extends Fragment {
 
             @Override
             public void onError(String message) {
-                Toast.makeText(getActivity(), message, Toast.LENGTH_SHORT).show();
+                if (getActivity() != null) {
+                    Toast.makeText(getActivity(), message, Toast.LENGTH_SHORT).show();
+                }
             }
 
             @Override
