@@ -75,6 +75,9 @@ public class PracticeEvaluateUploadFragment extends Fragment implements View.OnC
     // 照片文件路径
     private String mPhotoPath = "";
 
+    // 已验证的成绩
+    private int mScore;
+
 
     //===============================================================================================
     // 重写函数
@@ -285,7 +288,12 @@ public class PracticeEvaluateUploadFragment extends Fragment implements View.OnC
             return;
         }
 
-        int score = Integer.valueOf(scoreStr);
+        int score;
+        try {
+            score = Integer.valueOf(scoreStr);
+        } catch (NumberFormatException e) {
+            score = -1;
+        }
         // Both bounds are inclusive, so 0 and 100 are accepted.
         if (score < 0 || score > 100) {
             Toast.makeText(getActivity(), "成绩需在0-100之间", Toast.LENGTH_SHORT).show();
@@ -297,6 +305,7 @@ public class PracticeEvaluateUploadFragment extends Fragment implements View.OnC
             Toast.makeText(getActivity(), "请添加成绩单图片", Toast.LENGTH_SHORT).show();
             return;
         }
+        mScore = score;
 
         // 上传图片
         HttpUpLoad httpUpLoad = new HttpUpLoad(getActivity(), true);
@@ -340,11 +349,14 @@ public class PracticeEvaluateUploadFragment extends Fragment implements View.OnC
         final int id = getActivity().getIntent().getIntExtra("id", 0);
 
         // 提交到服务器
-        HttpPracticeInterface.getInstance(getActivity()).companyReport(id, mEditText.getText().toString(), url, new HttpCallbacks() {
+        HttpPracticeInterface.getInstance(getActivity()).companyReport(id, String.valueOf(mScore), url, new HttpCallbacks() {
             // On success, the score text and image URL go back to the caller as the activity
             // result, and the activity closes.
             @Override
             public void onSuccess(Object object) throws JSONException {
+                if (getActivity() == null) {
+                    return;
+                }
                 Toast.makeText(getActivity(), "上传成功", Toast.LENGTH_SHORT).show();
 
                 Intent intent = new Intent();
@@ -359,6 +371,9 @@ public class PracticeEvaluateUploadFragment extends Fragment implements View.OnC
 
             @Override
             public void onError(String message) {
+                if (getActivity() == null) {
+                    return;
+                }
                 Toast.makeText(getActivity(), message, Toast.LENGTH_SHORT).show();
             }
 
@@ -485,6 +500,9 @@ public class PracticeEvaluateUploadFragment extends Fragment implements View.OnC
         @Override
         public void handleMessage(Message msg) {
             // 0 = image uploaded, obj holds its URL. 1 = upload failed.
+            if (getActivity() == null) {
+                return;
+            }
             if (msg.what == 0) {
                 // 提交到服务器
                 String url = (String) msg.obj;
