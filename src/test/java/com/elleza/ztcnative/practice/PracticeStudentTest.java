@@ -243,7 +243,7 @@ public class PracticeStudentTest extends AppTest {
         view(form, R.id.practice_init_reserve).performClick();
         assertEquals("电话格式不正确", ShadowToast.getTextOfLatestToast());
         type(form, R.id.practice_init_teacherPhone, "02012345678");
-        type(form, R.id.practice_init_teacherEmail, "huang@Yunfan.com");
+        type(form, R.id.practice_init_teacherEmail, "huang@yunfan");
         view(form, R.id.practice_init_reserve).performClick();
         assertEquals("邮箱格式不正确", ShadowToast.getTextOfLatestToast());
 

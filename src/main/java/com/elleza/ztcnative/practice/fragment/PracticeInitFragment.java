@@ -164,9 +164,9 @@ public class PracticeInitFragment extends Fragment implements View.OnClickListen
 		// digits. "02112345678" matches as 021 plus 12345678, and "12345678" matches with no area
 		// code.
 		String linePhone = "^(010|02\\d|0[3-9]\\d{2})?\\d{6,8}$"; 
-		// matches() requires the whole string, so this is exactly 11 digits starting with 13, 15,
-		// 17 or 18, e.g. "13812345678".
-		String mobilePhone = "[1][3578]\\d{9}"; 
+		// matches() requires the whole string, so this is exactly 11 digits starting with 13 to
+		// 19, e.g. "13812345678".
+		String mobilePhone = "[1][3-9]\\d{9}"; 
 		boolean result = false;
 		if(name.length() >= 1 && address.length() >= 1 && road.length() >= 1
 				&& depart.length() >= 1 && job.length() >= 1
@@ -175,9 +175,8 @@ public class PracticeInitFragment extends Fragment implements View.OnClickListen
 				&& teacherJob.length() >= 1 && teacherEmail.length() >= 1
 				&& task.length() >= 1){
 			if(teacherPhone.matches(mobilePhone) || teacherPhone.matches(linePhone)){
-				// The domain part allows only lowercase letters and digits, so an address with an
-				// uppercase domain is rejected.
-				if(teacherEmail.matches("[a-zA-Z0-9._-]+@[a-z0-9]+.[a-z]+")){
+				// The domain part allows letters, digits, hyphens and dots, and ends in letters.
+				if(teacherEmail.matches("[a-zA-Z0-9._-]+@[a-zA-Z0-9-]+(\\.[a-zA-Z0-9-]+)*\\.[a-zA-Z]+")){
 					// convert the Baidu map coordinates back before submitting
 					BDLocation bdLocation = new BDLocation();
 					// mapText only gets text alongside mapLocation, so the non-empty map check
@@ -397,6 +396,7 @@ public class PracticeInitFragment extends Fragment implements View.OnClickListen
 			String locationStr = addressText.getText().toString()
 					 +roadEdit.getText().toString();
 			intent.putExtra("locationStr", locationStr);
+			lastLocationStr = locationStr;
 		}else{
 			String locationStr = addressText.getText().toString()
 					 +roadEdit.getText().toString();
