@@ -78,12 +78,18 @@ public class PracticeLeaveFragment extends Fragment {
 
                                 @Override
                                 public void onSuccess(Object object) throws JSONException {
+                                    if (getActivity() == null) {
+                                        return;
+                                    }
                                     Toast.makeText(getActivity(),"提交成功",Toast.LENGTH_SHORT).show();
                                     getActivity().finish();
                                 }
 
                                 @Override
                                 public void onError(String error) {
+                                    if (getActivity() == null) {
+                                        return;
+                                    }
                                     Toast.makeText(getActivity(),error,Toast.LENGTH_SHORT).show();
                                 }
                     });
