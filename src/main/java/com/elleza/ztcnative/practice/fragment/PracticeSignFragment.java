@@ -57,7 +57,7 @@ public class PracticeSignFragment extends Fragment {
      */
     private static final int LOCATION_TIME = 6;  // 定位刷新时间（秒）
     /**
-     * True means "waiting for a fix". The next fix is adopted into mLocation and the texts, and
+     * True means "waiting for a fix". The next fix with address data is adopted into mLocation and the texts, and
      * sign-in is refused until that happens. The refresh button sets it back to true.
      */
     private boolean isFirstLocation = true;      // 是否第一次定位
@@ -171,7 +171,8 @@ public class PracticeSignFragment extends Fragment {
                         .direction(100).latitude(location.getLatitude())
                         .longitude(location.getLongitude()).build();
                 mBaiduMap.setMyLocationData(LocData);
-                if (isFirstLocation) { // 第一次定位
+                if (isFirstLocation && location.getAddrStr() != null
+                        && location.getLocationDescribe() != null) { // 第一次定位
                     LatLng latLng = new LatLng(location.getLatitude(), location.getLongitude());
                     // The map is centred and zoomed only on the adopted fix, so later periodic
                     // fixes do not re-centre it.
@@ -300,7 +301,9 @@ public class PracticeSignFragment extends Fragment {
 
             @Override
             public void onError(String error) {
-                Toast.makeText(getActivity(), error, Toast.LENGTH_SHORT).show();
+                if (getActivity() != null) {
+                    Toast.makeText(getActivity(), error, Toast.LENGTH_SHORT).show();
+                }
             }
         });
     }
@@ -356,6 +359,7 @@ public class PracticeSignFragment extends Fragment {
                 // Latitude and longitude are sent from UtilFunction.bd_decrypt's result, while
                 // altitude and the address text come from mLocation itself.
                 BDLocation bdLocation = UtilFunction.bd_decrypt(mLocation);
+                final Context appContext = getActivity().getApplicationContext();
                 HttpPracticeInterface.getInstance(getActivity()).
                         submitSignInfo(bdLocation.getLatitude(),bdLocation.getLongitude(),
                                 mLocation.getAltitude(), combineStr, new HttpCallbacks() {
@@ -366,17 +370,18 @@ public class PracticeSignFragment extends Fragment {
 
                             @Override
                             public void onSuccess(Object object) throws JSONException {
-                                Toast.makeText(getActivity(),"签到成功",Toast.LENGTH_SHORT).show();
+                                Toast.makeText(appContext,"签到成功",Toast.LENGTH_SHORT).show();
                                 // The local date is recorded only after the server reports
-                                // success. The image is made visible but its drawable is not
-                                // changed here.
-                                saveSign(getActivity());
+                                // success. The image is made visible and shows the sign
+                                // drawable.
+                                saveSign(appContext);
                                 mSuccessImage.setVisibility(View.VISIBLE);
+                                mSuccessImage.setImageResource(R.drawable.practice_sign_sucess);
                             }
 
                             @Override
                             public void onError(String error) {
-                                Toast.makeText(getActivity(),error,Toast.LENGTH_SHORT).show();
+                                Toast.makeText(appContext,error,Toast.LENGTH_SHORT).show();
                             }
                         });
             }
