@@ -140,6 +140,10 @@ public class PracticeSignLocationFragment extends Fragment {
                 return false;
             }
         });
+        // GetLocationService results arrive as broadcasts on this action. locationReceiver handles
+        // them.
+        IntentFilter filter = new IntentFilter("com.elleza.get.location");
+        getActivity().registerReceiver(locationReceiver, filter);
         // Runs last because it may call searchByStr or resetLocation, which need the views and map
         // bound above.
         initLocation();
@@ -156,11 +160,6 @@ public class PracticeSignLocationFragment extends Fragment {
     public void onResume() {
         mMapView.onResume();
         super.onResume();
-
-        // GetLocationService results arrive as broadcasts on this action. locationReceiver handles
-        // them.
-        IntentFilter filter = new IntentFilter("com.elleza.get.location");
-        getActivity().registerReceiver(locationReceiver, filter);
 
     }
 
@@ -306,12 +305,13 @@ public class PracticeSignLocationFragment extends Fragment {
         new Thread() {
             @Override
             public void run() {
+                HttpURLConnection con = null;
                 try {
                     // UTF-8 encoding keeps spaces and Chinese text intact in the query string.
                     String search = URLEncoder.encode(string, "utf-8");
                     String search_URL = SEARCH_URL + search;
                     URL url = new URL(search_URL);
-                    HttpURLConnection con = (HttpURLConnection) url.openConnection();
+                    con = (HttpURLConnection) url.openConnection();
                     con.setAllowUserInteraction(false);
                     con.setInstanceFollowRedirects(true); //设置该连接自动处理重定向
                     con.setConnectTimeout(5000);
@@ -324,6 +324,11 @@ public class PracticeSignLocationFragment extends Fragment {
                     }
                 } catch (IOException | JSONException e) {
                     e.printStackTrace();
+                    onError();
+                } finally {
+                    if (con != null) {
+                        con.disconnect();
+                    }
                 }
             }
         }.start();
@@ -350,7 +355,11 @@ public class PracticeSignLocationFragment extends Fragment {
         }
 
         // View and toast changes must run on the main thread.
-        getActivity().runOnUiThread(new Runnable() {
+        final Activity activity = getActivity();
+        if (activity == null) {
+            return;
+        }
+        activity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
                 mProgressBar.setVisibility(View.INVISIBLE);
@@ -359,19 +368,24 @@ public class PracticeSignLocationFragment extends Fragment {
                 if (lng != null) {
                     resetLocation(lng, true);
                 } else {
-                    Toast.makeText(getActivity(), "未搜索出结果，请优化关键字", Toast.LENGTH_LONG).show();
+                    Toast.makeText(activity, "未搜索出结果，请优化关键字", Toast.LENGTH_LONG).show();
                 }
             }
         });
     }
 
     private void onError() {
-        getActivity().runOnUiThread(new Runnable() {
+        final Activity activity = getActivity();
+        if (activity == null) {
+            return;
+        }
+        activity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
                 mProgressBar.setVisibility(View.INVISIBLE);
+                mSureText.setVisibility(View.VISIBLE);
                 setSearchButtonEnable(true);
-                Toast.makeText(getActivity(), "搜索服务异常，请稍后再试", Toast.LENGTH_LONG).show();
+                Toast.makeText(activity, "搜索服务异常，请稍后再试", Toast.LENGTH_LONG).show();
             }
         });
     }
