@@ -83,6 +83,7 @@ public class PracticeStartFragment extends Fragment{
                     .getPracticeSchoolInfo(false, new HttpCallbacks() {
                         @Override
                         public void onSuccess(Object object) throws JSONException {
+                            if (getActivity() == null) return;
                             String start = null;
                             try {
                                 JSONArray array = new JSONArray((String) object);
@@ -110,6 +111,7 @@ public class PracticeStartFragment extends Fragment{
                         }
                         @Override
                         public void onError(String error) {
+                            if (getActivity() == null) return;
                             Toast.makeText(getActivity(), error, Toast.LENGTH_LONG).show();
                             suggestText.setVisibility(View.INVISIBLE);
                             imageView.setVisibility(View.VISIBLE);
@@ -144,6 +146,7 @@ public class PracticeStartFragment extends Fragment{
                     .getPracticeInfo(new HttpCallbacks() {
                         @Override
                         public void onSuccess(Object object) throws JSONException {
+                            if (getActivity() == null) return;
                             String response = (String) object;
                             // A reply shorter than 5 characters counts as no practice info yet, so
                             // the user is sent to initialization.
@@ -160,12 +163,14 @@ public class PracticeStartFragment extends Fragment{
                         @Override
                         public void onError(String error) {
                             // Errors and network failures are also treated as not initialized.
+                            if (getActivity() == null) return;
                             Toast.makeText(getActivity(), error, Toast
                                     .LENGTH_SHORT).show();
                             gotoInit(request);
                         }
                         @Override
                         public void onNetFailed() {
+                            if (getActivity() == null) return;
                             gotoInit(request);
                         }
                     });
@@ -177,7 +182,7 @@ public class PracticeStartFragment extends Fragment{
         Intent intent;
         // Known keys open their activity and finish this one. Any other value swaps this fragment
         // for PracticeMainFragment in activity_home_container.
-        switch (request) {
+        switch (request == null ? "" : request) {
             case START_JOURNAL:
                 intent = new Intent(getActivity(), PracticeJournalActivity.class);
                 break;
