@@ -89,6 +89,9 @@ public class PracticeTJournalDetailFragment extends Fragment {
                         new HttpCallbacks() {
                             @Override
                             public void onSuccess(Object object) throws JSONException {
+                                if (getActivity() == null) {
+                                    return;
+                                }
                                 JSONObject jsonObject = new JSONObject((String) object);
                                 String work = jsonObject.getString("work");
                                 String experience = jsonObject.getString("experience");
@@ -118,6 +121,9 @@ public class PracticeTJournalDetailFragment extends Fragment {
 
                             @Override
                             public void onError(String error) {
+                                if (getActivity() == null) {
+                                    return;
+                                }
                                 Toast.makeText(getActivity(), error, Toast.LENGTH_SHORT).show();
                             }
 
@@ -130,7 +136,7 @@ public class PracticeTJournalDetailFragment extends Fragment {
 
     /**
      * Each photo gets its own download, with results posted to the main looper. shouldDown ends up
-     * holding only the value returned for the last photo.
+     * true if any photo started a download.
      */
     private void initGridView(String[] photoArray) {
         mPhotos = new ArrayList<>();
@@ -140,7 +146,7 @@ public class PracticeTJournalDetailFragment extends Fragment {
             mPhotos.add(imageItem);
 
             HttpDownload httpDownload = new HttpDownload(new Handler(Looper.getMainLooper()));
-            shouldDown = httpDownload.onlyDown(photo);
+            shouldDown |= httpDownload.onlyDown(photo);
         }
         GridAdapter adapter = new GridAdapter(getActivity(), mPhotos);
         mGridView.setAdapter(adapter);
