@@ -245,6 +245,9 @@ public class PracticeTScoreAllFragment extends Fragment {
             public void onSuccess(Object object) throws JSONException {
                 // Success switches the screen to the confirmed state, matching what onCreateView
                 // shows when isConfirm is 1.
+                if (getActivity() == null) {
+                    return;
+                }
                 Toast.makeText(getActivity(), "确认成功", Toast.LENGTH_SHORT).show();
                 mAllSignatureImage.setVisibility(View.VISIBLE);
                 mConfirmButton.setBackgroundColor(Color.GRAY);
@@ -256,6 +259,9 @@ public class PracticeTScoreAllFragment extends Fragment {
 
             @Override
             public void onError(String errMsg) {
+                if (getActivity() == null) {
+                    return;
+                }
                 Toast.makeText(getActivity(), errMsg, Toast.LENGTH_SHORT).show();
             }
         });
@@ -280,9 +286,8 @@ public class PracticeTScoreAllFragment extends Fragment {
             dataList.add(takePhoto);
 
             HttpDownload httpDownload = new HttpDownload(new Handler(Looper.getMainLooper()));
-            // startTask keeps only the value returned for the last non-empty path, since each pass
-            // overwrites it.
-            startTask = httpDownload.onlyDown(imgPath);
+            // startTask becomes true if the call for any non-empty path returns true.
+            startTask |= httpDownload.onlyDown(imgPath);
         }
 
         GridAdapter gridAdapter = new GridAdapter(getActivity(), dataList, R.layout.item_published_grida_big);
@@ -291,7 +296,7 @@ public class PracticeTScoreAllFragment extends Fragment {
             gridAdapter.updateOnUiThread(getActivity());
         }
         gridView.setAdapter(gridAdapter);
-        // The preview list is built from all split entries, empty ones included, not from
+        // The preview list is built from the split entries with empty ones skipped, matching
         // dataList.
         final String[] photoStrs = paths;
         gridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -301,6 +306,9 @@ public class PracticeTScoreAllFragment extends Fragment {
                                     int position, long id) {
                 ArrayList<String> imgPaths = new ArrayList<String>();
                 for (String url : photoStrs) {
+                    if (url.length() == 0) {
+                        continue;
+                    }
                     // Each URL is mapped to a path through UtilFunction.getPathByUrl before being
                     // handed to PreviewActivity.
                     imgPaths.add(UtilFunction.getPathByUrl(url));
