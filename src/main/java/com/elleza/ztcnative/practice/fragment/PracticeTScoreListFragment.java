@@ -120,12 +120,16 @@ public class PracticeTScoreListFragment extends Fragment implements OnRefreshLis
 				new HttpCallbacks() {
 					@Override
 					public void onSuccess(Object object) throws JSONException {
+						if (getActivity() == null) {
+							return;
+						}
 						// 解析json
 						JSONArray jsonArray = new JSONArray((String)object);
 						mJsonLength = jsonArray.length();
 						
 						if(loadingMore && mJsonLength==0) {
 							Toast.makeText(getActivity(), "暂无更多数据", Toast.LENGTH_SHORT).show();
+							mListView.hideFooterView();
 						}
 						else {
 							for (int i = 0; i < jsonArray.length(); i++) {
@@ -161,6 +165,9 @@ public class PracticeTScoreListFragment extends Fragment implements OnRefreshLis
 
 					@Override
 					public void onError(String errorMsg) {
+						if (getActivity() == null) {
+							return;
+						}
 						Toast.makeText(getActivity(), errorMsg, Toast.LENGTH_SHORT).show();
 						mListView.hideFooterView();
 					}
