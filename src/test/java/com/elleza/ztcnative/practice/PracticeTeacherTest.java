@@ -277,9 +277,11 @@ public class PracticeTeacherTest extends AppTest {
         click(rows, "张小明");
         Activity form = next(list);
         assertEquals("88", ((EditText) view(form, R.id.practice_score_teacher_detail_score)).getText().toString());
-        type(form, R.id.practice_score_teacher_detail_score, "101");
-        view(form, R.id.practice_score_teacher_detail_commit).performClick();
-        assertEquals("成绩请在0-100之间", ShadowToast.getTextOfLatestToast());
+        for (String score : new String[]{"101", "99999999999"}) {
+            type(form, R.id.practice_score_teacher_detail_score, score);
+            view(form, R.id.practice_score_teacher_detail_commit).performClick();
+            assertEquals("成绩请在0-100之间", ShadowToast.getTextOfLatestToast());
+        }
         type(form, R.id.practice_score_teacher_detail_content, "");
         view(form, R.id.practice_score_teacher_detail_commit).performClick();
         assertEquals("内容不可为空", ShadowToast.getTextOfLatestToast());

@@ -82,8 +82,14 @@ public class PracticeTScoreTeacherFragment extends Fragment {
 			Toast.makeText(getActivity(), "内容不可为空", Toast.LENGTH_SHORT).show();
 		}
 		else {
-			// The text must parse as an int, otherwise NumberFormatException is thrown.
-			final int score = Integer.valueOf(scoreStr);
+			// Text that does not parse as an int is treated as out of range.
+			int parsedScore;
+			try {
+				parsedScore = Integer.valueOf(scoreStr);
+			} catch (NumberFormatException e) {
+				parsedScore = -1;
+			}
+			final int score = parsedScore;
 			// 0 and 100 are both accepted.
 			if(score<0 || score>100) {
 				Toast.makeText(getActivity(), "成绩请在0-100之间", Toast.LENGTH_SHORT).show();
@@ -92,6 +98,9 @@ public class PracticeTScoreTeacherFragment extends Fragment {
 				HttpCallbacks callbacks = new HttpCallbacks() {
 					@Override
 					public void onSuccess(Object object) throws JSONException {
+						if (getActivity() == null) {
+							return;
+						}
 						Toast.makeText(getActivity(), "提交成功", Toast.LENGTH_SHORT).show();
 						
 						// The list fragment reads "id", "score" and "content" from this result to
@@ -105,6 +114,9 @@ public class PracticeTScoreTeacherFragment extends Fragment {
 					}
 					@Override
 					public void onError(String errorMsg) {
+						if (getActivity() == null) {
+							return;
+						}
 						Toast.makeText(getActivity(), errorMsg, Toast.LENGTH_SHORT).show();
 					}
 					@Override
