@@ -90,6 +90,9 @@ public class PracticeTWeeklyDetailFragment extends Fragment {
 				intent.getIntExtra("id", 0), new HttpCallbacks() {
 					@Override
 					public void onSuccess(Object object) throws JSONException {
+						if (getActivity() == null) {
+							return;
+						}
 						// 解析json
 						JSONObject result = new JSONObject((String)object);
 						String startDate = result.getString("startDateStr");
@@ -118,6 +121,9 @@ public class PracticeTWeeklyDetailFragment extends Fragment {
 					}
 					@Override
 					public void onError(String errorMsg) {
+						if (getActivity() == null) {
+							return;
+						}
 						Toast.makeText(getActivity(), errorMsg, Toast.LENGTH_SHORT).show();
 					}
 					@Override
@@ -128,7 +134,7 @@ public class PracticeTWeeklyDetailFragment extends Fragment {
 	
 	private void initGridView(String[] photos) {
 		mPhotos = new ArrayList<ImageItem>();
-		// Reassigned on every loop pass, so it ends holding the result for the last path only.
+		// Becomes true once any path needs downloading.
 		boolean shouldDown = false;
 		for (String path : photos) {
 			ImageItem imageItem = new ImageItem(path);
@@ -136,7 +142,7 @@ public class PracticeTWeeklyDetailFragment extends Fragment {
 
 			// A new downloader per path, posting to the main thread.
 			HttpDownload httpDownload = new HttpDownload(new Handler(Looper.getMainLooper()));
-			shouldDown = httpDownload.onlyDown(path);
+			shouldDown |= httpDownload.onlyDown(path);
 		}
 
 		GridAdapter adapter = new GridAdapter(getActivity(), mPhotos);
