@@ -241,6 +241,7 @@ public class PracticeTeacherJournalFragment extends Fragment implements OnDateSe
             public void onSuccess(Object object) throws JSONException {
                 // The reply is a JSON array string. Its length is the count on the button, e.g. 3
                 // entries give 已完成3人.
+                if (getActivity() == null) return;
                 JSONArray jsonArray = new JSONArray((String) object);
                 mDoneModels.clear();
                 RadioButton radioButton = (RadioButton) getActivity().findViewById(R.id.practice_teacher_journal_done);
@@ -262,6 +263,7 @@ public class PracticeTeacherJournalFragment extends Fragment implements OnDateSe
             @Override
             public void onError(String message) {
 
+                if (getActivity() == null) return;
                 Toast.makeText(getActivity(), message, Toast.LENGTH_LONG).show();
                 // A failure in either request clears both lists and both counts, even if the other
                 // request succeeded.
@@ -271,6 +273,7 @@ public class PracticeTeacherJournalFragment extends Fragment implements OnDateSe
             @Override
             public void onNetFailed() {
 
+                if (getActivity() == null) return;
                 reset();
             }
         });
@@ -278,6 +281,7 @@ public class PracticeTeacherJournalFragment extends Fragment implements OnDateSe
         HttpPracticeInterface.getInstance(getActivity()).getTeacherJournalUnDone(date, Integer.MAX_VALUE, -1, true, new HttpCallbacks() {
             @Override
             public void onSuccess(Object object) throws JSONException {
+                if (getActivity() == null) return;
                 JSONArray jsonArray = new JSONArray((String) object);
                 mUnDoneModels.clear();
                 RadioButton radioButton = (RadioButton) getActivity().findViewById(R.id.practice_teacher_journal_undone);
@@ -296,12 +300,14 @@ public class PracticeTeacherJournalFragment extends Fragment implements OnDateSe
 
             @Override
             public void onError(String message) {
+                if (getActivity() == null) return;
                 Toast.makeText(getActivity(), message, Toast.LENGTH_LONG).show();
                 reset();
             }
 
             @Override
             public void onNetFailed() {
+                if (getActivity() == null) return;
                 reset();
             }
         });
