@@ -298,8 +298,8 @@ public class PracticeTeacherSignFragment extends Fragment implements OnDateSelec
         // leaves that tab empty.
         mSignModels.clear();
         JSONArray signArray = jsonObject.getJSONArray("present");
-        // "kk" is hour 1-24, so a sign-in at half past midnight shows as "24:30".
-        DateFormat signFormat = new SimpleDateFormat("kk:mm", Locale.CHINA);
+        // "HH" is hour 0-23, so a sign-in at half past midnight shows as "00:30".
+        DateFormat signFormat = new SimpleDateFormat("HH:mm", Locale.CHINA);
         for (int i = 0; i < signArray.length(); i++) {
             JSONObject signJson = signArray.getJSONObject(i);
             String photo = UtilFunction.getSmallPhoto(signJson.getString("studentPhoto"));
@@ -329,7 +329,7 @@ public class PracticeTeacherSignFragment extends Fragment implements OnDateSelec
 
         mLeaveModels.clear();
         JSONArray leaveArray = jsonObject.getJSONArray("absent");
-        DateFormat leaveFormat = new SimpleDateFormat("yyyy.MM.dd kk:mm", Locale.CHINA);
+        DateFormat leaveFormat = new SimpleDateFormat("yyyy.MM.dd HH:mm", Locale.CHINA);
         for (int i = 0; i < leaveArray.length(); i++) {
             JSONObject leaveJson = leaveArray.getJSONObject(i);
             String photo = UtilFunction.getSmallPhoto(leaveJson.getString("studentPhoto"));
