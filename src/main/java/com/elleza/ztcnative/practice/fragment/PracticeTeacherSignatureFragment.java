@@ -44,6 +44,9 @@ public class PracticeTeacherSignatureFragment extends Fragment implements View.O
     private Handler mHandler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
+            if (getActivity() == null) {
+                return;
+            }
             if (msg.what == 0) {
                 String urlStr = (String) msg.obj;
                 submit2Server(urlStr);
@@ -143,17 +146,24 @@ public class PracticeTeacherSignatureFragment extends Fragment implements View.O
                 new HttpCallbacks() {
                     @Override
                     public void onSuccess(Object object) throws JSONException {
-                        Toast.makeText(getActivity(), "提交成功", Toast.LENGTH_SHORT).show();
+                        Activity activity = getActivity();
+                        if (activity == null) {
+                            return;
+                        }
+                        Toast.makeText(activity, "提交成功", Toast.LENGTH_SHORT).show();
                         // On success the caller receives RESULT_OK with "filePath" set to the
                         // local image, and this activity closes.
                         Intent intent = new Intent();
                         intent.putExtra("filePath", mOriginPath);
-                        getActivity().setResult(Activity.RESULT_OK, intent);
-                        getActivity().finish();
+                        activity.setResult(Activity.RESULT_OK, intent);
+                        activity.finish();
                     }
 
                     @Override
                     public void onError(String message) {
+                        if (getActivity() == null) {
+                            return;
+                        }
                         Toast.makeText(getActivity(), message, Toast.LENGTH_SHORT).show();
                     }
 
