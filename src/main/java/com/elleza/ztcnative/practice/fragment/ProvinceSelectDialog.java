@@ -192,9 +192,9 @@ public class ProvinceSelectDialog extends DialogFragment{
         mCityPicker.setValue(0);
         mCityPicker.setDescendantFocusability(ViewGroup.FOCUS_BLOCK_DESCENDANTS);
 
-        mAreaPicker.setDisplayedValues(areas);
+        mAreaPicker.setDisplayedValues(areas.length > 0 ? areas : new String[]{" "});
         mAreaPicker.setMinValue(0);
-        mAreaPicker.setMaxValue(areas.length-1);
+        mAreaPicker.setMaxValue(areas.length > 0 ? areas.length-1 : 0);
         mAreaPicker.setValue(0);
         mAreaPicker.setDescendantFocusability(ViewGroup.FOCUS_BLOCK_DESCENDANTS);
 
@@ -203,8 +203,8 @@ public class ProvinceSelectDialog extends DialogFragment{
 
     /**
      * Moves the pickers to the codes passed in. If the province code matches nothing, all pickers
-     * stay on their first entries. If the city code matches nothing, the area picker keeps its
-     * earlier labels.
+     * stay on their first entries. If the city code matches nothing, the city and area pickers
+     * stay on the province's first city.
      */
     private void initValueByIntent(){
         for(PracticeProvinceModel province: mList){
@@ -222,6 +222,13 @@ public class ProvinceSelectDialog extends DialogFragment{
                 if(mCities.length > 0){
                     mCityPicker.setDisplayedValues(mCities);
                     mCityPicker.setMaxValue(cityList.size()-1);
+
+                    String[] firstAreas = getArrayFromList(cityList.get(0).getChild());
+                    mAreaPicker.setMaxValue(0);
+                    mAreaPicker.setMinValue(0);
+                    mAreaPicker.setValue(0);
+                    mAreaPicker.setDisplayedValues(firstAreas.length > 0 ? firstAreas : new String[]{" "});
+                    mAreaPicker.setMaxValue(firstAreas.length > 0 ? firstAreas.length-1 : 0);
 
                     for(PracticeProvinceModel city: cityList){
                         if(city.getCode() == mCityCode){
