@@ -310,7 +310,12 @@ public class HttpPracticeInterface implements ServerPracticeInterface {
     public void companyReport(int id, String value, String cause, HttpCallbacks httpCallbacks) {
         // Posts to the same path that getEvaluateReport reads. value is sent as score and cause as
         // file.
-        String pram = "id=" + id + "&score=" + value + "&file=" + cause;
+        String pram = "id=" + id + "&score=" + value + "&file=";
+        try {
+            pram += URLEncoder.encode(cause, "utf-8");
+        } catch (UnsupportedEncodingException e) {
+            e.printStackTrace();
+        }
         new HttpHelper(mContext, true).post(evaluateReport, pram, httpCallbacks);
     }
 
@@ -690,7 +695,7 @@ public class HttpPracticeInterface implements ServerPracticeInterface {
             // A positive otherId makes the comment a reply and adds toUserId and toUserName. Zero
             // or less posts a plain comment on the moment.
             if (otherId > 0) {
-                pram += "&toUserId=" + otherId + "&toUserName=" + otherName;
+                pram += "&toUserId=" + otherId + "&toUserName=" + URLEncoder.encode(otherName, "utf-8");
             }
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
