@@ -94,12 +94,14 @@ public class ClassChooseAdapter extends BaseAdapter implements SlideView.OnSlide
         if (model.getPhoto().length() < 5) {
             viewHolder.roundText.setVisibility(View.VISIBLE);
             viewHolder.roundImage.setVisibility(View.INVISIBLE);
-            // Needs a name of at least 4 characters, e.g. "张三李四" becomes "张三\n李四".
-            String textStr = (model.getName().substring(0, 2)) + "\n" + (model.getName().substring(2, 4));
+            // A name of at least 4 characters is split, e.g. "张三李四" becomes "张三\n李四"; shorter names are shown whole.
+            String name = model.getName();
+            String textStr = name.length() < 4 ? name : (name.substring(0, 2)) + "\n" + (name.substring(2, 4));
             viewHolder.roundText.setText(textStr);
         } else {
             viewHolder.roundText.setVisibility(View.INVISIBLE);
             viewHolder.roundImage.setVisibility(View.VISIBLE);
+            viewHolder.roundImage.setImageDrawable(null);
             Bitmap bitmap = model.getBitmap(viewHolder.roundImage);
             if (bitmap != null) {
                 viewHolder.roundImage.setImageBitmap(bitmap);
@@ -114,10 +116,12 @@ public class ClassChooseAdapter extends BaseAdapter implements SlideView.OnSlide
             public void onClick(View v) {
                 // The stored group is deleted first, and the list row is removed after the fade.
                 ClassChooseFragment.mHelper.deleteClassChoose(mModels.get(position).getGroupId());
+                uncheck(mModels.get(position));
+                final SlideView fadingView = mLastSlideViewWithStatusOn;
                 // withEndAction only exists from Jelly Bean; older versions remove the row at
                 // once.
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
-                    mLastSlideViewWithStatusOn
+                    fadingView
                             .animate()
                             .setDuration(800)
                             .alpha(0)
@@ -128,7 +132,7 @@ public class ClassChooseAdapter extends BaseAdapter implements SlideView.OnSlide
                                     notifyDataSetChanged();
                                     // Alpha is restored because this view will be recycled for
                                     // another row.
-                                    mLastSlideViewWithStatusOn.setAlpha(1);
+                                    fadingView.setAlpha(1);
                                 }
                             });
                 } else {
@@ -222,6 +226,14 @@ public class ClassChooseAdapter extends BaseAdapter implements SlideView.OnSlide
             }
         }
         return false;
+    }
+
+    private void uncheck(ClassChooseModel deleted) {
+        for (int i = mCheckedModels.size() - 1; i >= 0; i--) {
+            if (mCheckedModels.get(i).getGroupId().equals(deleted.getGroupId())) {
+                mCheckedModels.remove(i);
+            }
+        }
     }
 
     private class ViewHolder {
