@@ -116,15 +116,21 @@ public class ClassAddFragment extends Fragment implements View.OnClickListener, 
                     Toast.makeText(getActivity(), "未选择班级", Toast.LENGTH_SHORT).show();
                     break;
                 }
+                boolean saved = false;
                 for (ClassChooseModel model : mAdapter.getCheckedModels()) {
                     // RESULT_OK is set only if at least one insert returned a row id other than
-                    // -1. The success toast below is shown either way.
+                    // -1. The success toast below is shown only in that case.
                     if (mDatabaseHelper.insertClassChoose(model) != -1) {
                         getActivity().setResult(Activity.RESULT_OK);
+                        saved = true;
                     }
                 }
-                Toast.makeText(getActivity(), "添加成功", Toast.LENGTH_SHORT).show();
-                getActivity().finish();
+                if (saved) {
+                    Toast.makeText(getActivity(), "添加成功", Toast.LENGTH_SHORT).show();
+                    getActivity().finish();
+                } else {
+                    Toast.makeText(getActivity(), "添加失败", Toast.LENGTH_SHORT).show();
+                }
                 break;
         }
     }
@@ -195,6 +201,9 @@ public class ClassAddFragment extends Fragment implements View.OnClickListener, 
 
                     @Override
                     public void onError(String message) {
+                        if (getActivity() == null) {
+                            return;
+                        }
                         mListView.hideFooterView();
                         Toast.makeText(getActivity(), message, Toast.LENGTH_SHORT).show();
                     }
@@ -207,22 +216,26 @@ public class ClassAddFragment extends Fragment implements View.OnClickListener, 
     }
 
     private void accessMajor() {
-        // Any non-empty cached string is used without a network request.
+        // Any non-empty cached string that parses is used without a network request.
         String majorStr = FileUtil.getStrFromSp(getActivity(), "school_class_major");
         if (majorStr.length() > 0) {
             try {
                 ClassMajorDialog dialog = ClassMajorDialog.newInstance(json2List(majorStr), mGrade, mCollege, mMajor);
                 dialog.setTargetFragment(this, REQUEST_MAJOR);
                 dialog.show(getActivity().getFragmentManager(), "");
+                return;
             } catch (JSONException e) {
                 e.printStackTrace();
+                FileUtil.putStr2Sp(getActivity(), "school_class_major", "");
             }
-            return;
         }
         HttpLoginInterface.getInstance(getActivity()).getAllMajor(new HttpCallbacks() {
 
             @Override
             public void onSuccess(Object object) throws JSONException {
+                if (getActivity() == null) {
+                    return;
+                }
                 String response = (String) object;
                 // Stored before parsing, so later taps read this cache.
                 FileUtil.putStr2Sp(getActivity(), "school_class_major", response);
@@ -233,6 +246,9 @@ public class ClassAddFragment extends Fragment implements View.OnClickListener, 
 
             @Override
             public void onError(String message) {
+                if (getActivity() == null) {
+                    return;
+                }
                 Toast.makeText(getActivity(), message, Toast.LENGTH_SHORT).show();
             }
 
