@@ -143,7 +143,7 @@ public class ClassChooseFragment extends Fragment implements View.OnClickListene
         // Network rows are kept apart so a loader reload can re-append them after the adapter is
         // cleared.
         mModelsFromNet = new ArrayList<>();
-        mHelper = new ZtcDatabaseHelper(getActivity());
+        mHelper = new ZtcDatabaseHelper(getActivity().getApplicationContext());
         getLoaderManager().initLoader(0, null, this);
 
         HttpLoginInterface.getInstance(getActivity()).getMyGroup(new HttpCallbacks() {
@@ -165,6 +165,9 @@ public class ClassChooseFragment extends Fragment implements View.OnClickListene
 
             @Override
             public void onError(String message) {
+                if (getActivity() == null) {
+                    return;
+                }
                 Toast.makeText(getActivity(), message, Toast.LENGTH_SHORT).show();
             }
 
@@ -186,6 +189,7 @@ public class ClassChooseFragment extends Fragment implements View.OnClickListene
         // Database rows first, then the network rows; cleared so that network rows which came
         // before the database rows are not listed twice.
         mAdapter.getModels().clear();
+        cursor.moveToPosition(-1);
         while (cursor.moveToNext()) {
             mAdapter.getModels().add(cursor.getClassChoose());
         }
@@ -203,6 +207,7 @@ public class ClassChooseFragment extends Fragment implements View.OnClickListene
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         if (requestCode == 0 && resultCode == Activity.RESULT_OK) {
             mAdapter.getModels().clear();
+            mAdapter.notifyDataSetChanged();
             getLoaderManager().restartLoader(0, null, this);
         }
     }
