@@ -1,6 +1,7 @@
 package com.elleza.ztcnative.school.fragment;
 
 import android.app.Fragment;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.LayoutInflater;
@@ -190,7 +191,8 @@ public class ClassInfoFragment extends Fragment implements OnRefreshListener {
         // No request is sent when the adapter has no read ids.
         if(ids.length() >= 1){
             // Uses the application context because the activity is being finished.
-            HttpLoginInterface.getInstance(getActivity().getApplicationContext()).sendReadedInfo(ids,new HttpCallbacks() {
+            final Context appContext = getActivity().getApplicationContext();
+            HttpLoginInterface.getInstance(appContext).sendReadedInfo(ids,new HttpCallbacks() {
                 
                 @Override
                 public void onSuccess(Object object) throws JSONException {}
@@ -200,7 +202,7 @@ public class ClassInfoFragment extends Fragment implements OnRefreshListener {
                 
                 @Override
                 public void onError(String message) {
-                    Toast.makeText(getActivity(), message, Toast.LENGTH_SHORT).show();
+                    Toast.makeText(appContext, message, Toast.LENGTH_SHORT).show();
                 }
             });
         }
