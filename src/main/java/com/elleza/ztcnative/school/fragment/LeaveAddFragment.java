@@ -46,6 +46,7 @@ import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Locale;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -270,9 +271,9 @@ public class LeaveAddFragment extends Fragment implements View.OnClickListener {
      * 比较时间
      */
     private boolean isTimeConform(String startStr, String endStr) {
-        // The start and end texts are the date text and the time text joined by one space. kk is
-        // the hour in the 1-24 range. A parse failure returns false, which blocks submission.
-        SimpleDateFormat format = new SimpleDateFormat("yyyy年MM月dd日 kk:mm", Locale.CHINA);
+        // The start and end texts are the date text and the time text joined by one space. HH is
+        // the hour in the 0-23 range. A parse failure returns false, which blocks submission.
+        SimpleDateFormat format = new SimpleDateFormat("yyyy年MM月dd日 HH:mm", Locale.CHINA);
         try {
             Date startDate = format.parse(startStr);
             Date endDate = format.parse(endStr);
@@ -337,14 +338,21 @@ public class LeaveAddFragment extends Fragment implements View.OnClickListener {
         HttpLoginInterface.getInstance(getActivity()).leaveAdd(mSelectId, title, content, photo, startDate, endDate, new HttpCallbacks() {
             @Override
             public void onSuccess(Object object) throws JSONException {
-                Toast.makeText(getActivity(), "提交成功", Toast.LENGTH_SHORT).show();
+                Activity activity = getActivity();
+                if (activity == null) {
+                    return;
+                }
+                Toast.makeText(activity, "提交成功", Toast.LENGTH_SHORT).show();
                 Intent intent = new Intent().putExtra("model", model);
-                getActivity().setResult(Activity.RESULT_OK, intent);
-                getActivity().finish();
+                activity.setResult(Activity.RESULT_OK, intent);
+                activity.finish();
             }
 
             @Override
             public void onError(String error) {
+                if (getActivity() == null) {
+                    return;
+                }
                 Toast.makeText(getActivity(), error, Toast.LENGTH_LONG).show();
             }
 
@@ -362,6 +370,9 @@ public class LeaveAddFragment extends Fragment implements View.OnClickListener {
     private Handler mHandler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
+            if (getActivity() == null) {
+                return;
+            }
             switch (msg.what) {
                 case 0:
                     showTeacherDialog();
@@ -418,6 +429,9 @@ public class LeaveAddFragment extends Fragment implements View.OnClickListener {
         HttpLoginInterface.getInstance(getActivity()).getTeacherList(Integer.MAX_VALUE, 0, "", 0, 1, new HttpCallbacks() {
             @Override
             public void onSuccess(Object object) throws JSONException {
+                if (getActivity() == null) {
+                    return;
+                }
                 JSONArray jsonArray = new JSONArray((String) object);
                 // An empty list leaves mTeachers untouched and shows no dialog.
                 if (jsonArray.length() < 1) {
@@ -436,6 +450,9 @@ public class LeaveAddFragment extends Fragment implements View.OnClickListener {
 
             @Override
             public void onError(String error) {
+                if (getActivity() == null) {
+                    return;
+                }
                 Toast.makeText(getActivity(), error, Toast.LENGTH_LONG).show();
             }
 
@@ -457,21 +474,29 @@ public class LeaveAddFragment extends Fragment implements View.OnClickListener {
         dialog.show();
 
         // A fresh list per attempt, so URLs from an earlier failed attempt are not sent again.
-        mPhotoStrList = new ArrayList<>();
-
-        // All uploads start at once. URLs are added in completion order, which may differ from the
-        // selection order.
+        final ArrayList<String> photoList = new ArrayList<>();
+        mPhotoStrList = photoList;
+        final AtomicInteger doneCount = new AtomicInteger();
         for (int i = 0; i < sBimp.tempSelectBitmap.size(); i++) {
+            photoList.add(null);
+        }
+
+        // All uploads start at once. Each URL is kept at its place in the selection.
+        for (int i = 0; i < sBimp.tempSelectBitmap.size(); i++) {
+            final int index = i;
             ImageItem imageItem = sBimp.tempSelectBitmap.get(i);
             final HttpUpLoad upLoad = new HttpUpLoad(getActivity(), false);
             upLoad.uploadImage(imageItem.getImagePath(), new HttpCallbacks() {
                 @Override
                 public void onSuccess(Object object) throws JSONException {
                     JSONObject jsonObject = (JSONObject) object;
-                    mPhotoStrList.add(Constant.UPLOAD_BASE_URL + jsonObject.getString("convertfileurl"));
+                    if (photoList != mPhotoStrList) {
+                        return;
+                    }
+                    photoList.set(index, Constant.UPLOAD_BASE_URL + jsonObject.getString("convertfileurl"));
                     // Completion is detected by count. Only when every selected image has a URL
                     // does the dialog close and submission start.
-                    if (mPhotoStrList.size() == sBimp.tempSelectBitmap.size()) {
+                    if (doneCount.incrementAndGet() == sBimp.tempSelectBitmap.size()) {
                         dialog.dismiss();
                         mHandler.sendEmptyMessage(1);
                     }
