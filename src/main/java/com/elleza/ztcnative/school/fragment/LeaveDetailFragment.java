@@ -106,7 +106,8 @@ public class LeaveDetailFragment extends Fragment {
             mPhotos.add(imageItem);
 
             HttpDownload httpDownload = new HttpDownload(new Handler(Looper.getMainLooper()));
-            shouldDown = httpDownload.onlyDown(smallPhoto);
+            if (httpDownload.onlyDown(smallPhoto))
+                shouldDown = true;
         }
 
         GridAdapter adapter = new GridAdapter(getActivity(), mPhotos);
