@@ -196,9 +196,8 @@ public class LeaveTeacherDetailFragment extends Fragment implements
 				mPhotos.add(imageItem);
 				HttpDownload httpDownload = new HttpDownload(new Handler(
 						Looper.getMainLooper()));
-				// shouldDown is overwritten on each pass, so only the last photo's result decides
-				// whether the grid refreshes.
-				shouldDown = httpDownload.onlyDown(photo);
+				// shouldDown stays true once any photo needs downloading, so the grid refreshes.
+				shouldDown |= httpDownload.onlyDown(photo);
 			}
 			GridAdapter adapter = new GridAdapter(getActivity(), mPhotos);
 			gridView.setAdapter(adapter);
@@ -267,6 +266,9 @@ public class LeaveTeacherDetailFragment extends Fragment implements
 				type, reply, new HttpCallbacks() {
 					@Override
 					public void onSuccess(Object object) throws JSONException {
+						if (getActivity() == null) {
+							return;
+						}
 						Toast.makeText(getActivity(), "审批成功",
 								Toast.LENGTH_SHORT).show();
 						// The local copy is updated so the caller can merge it by id without
@@ -280,6 +282,9 @@ public class LeaveTeacherDetailFragment extends Fragment implements
 
 					@Override
 					public void onError(String message) {
+						if (getActivity() == null) {
+							return;
+						}
 						Toast.makeText(getActivity(), message,
 								Toast.LENGTH_SHORT).show();
 					}
