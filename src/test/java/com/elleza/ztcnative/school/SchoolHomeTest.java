@@ -24,6 +24,8 @@ import com.elleza.ztcnative.school.activity.SchoolNoticeActivity;
 import com.elleza.ztcnative.school.activity.SchoolNoticeDetailActivity;
 import com.elleza.ztcnative.school.model.SchoolNoticeModel;
 
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
 import org.junit.Test;
@@ -56,6 +58,20 @@ public class SchoolHomeTest extends SchoolScreens {
         assertEquals(CourseListActivity.class.getName(), course.getComponent().getClassName());
         assertTrue(course.getBooleanExtra("enable", false));
         assertEquals(PracticeStartActivity.class.getName(), opened(home, "实习").getComponent().getClassName());
+    }
+
+    @Test
+    public void aSchoolWithoutPicturesStillOpensItsHome() {
+        JsonObject ext = server.list("schools").get(0).getAsJsonObject().getAsJsonObject("ext");
+        JsonElement pictures = ext.remove("pictures");
+        ext.add("pictures", new JsonArray());
+        try {
+            HomeActivity home = loginAs("s001", "123456");
+            waitFor("the latest notice", () -> shows(home, "寒假离校安排"));
+            assertEquals("", ((TextView) view(home, R.id.school_main_image_description)).getText().toString());
+        } finally {
+            ext.add("pictures", pictures);
+        }
     }
 
     @Test

@@ -141,7 +141,9 @@ public class SchoolMainFragment extends Fragment {
 
             @Override
             public void onError(String errorContent) {
-                Toast.makeText(getActivity(), errorContent, Toast.LENGTH_SHORT).show();
+                if (getActivity() != null) {
+                    Toast.makeText(getActivity(), errorContent, Toast.LENGTH_SHORT).show();
+                }
             }
 
             @Override
@@ -199,6 +201,7 @@ public class SchoolMainFragment extends Fragment {
                     schoolContentText.setText(schoolText);
                 }
                 schoolTimeText.setText(schoolArray.getJSONObject(0).getString("lastUpdateTimeStr"));
+                schoolTimeText.setVisibility(View.VISIBLE);
             }else{
                 schoolTimeText.setVisibility(View.INVISIBLE);
             }
@@ -262,8 +265,10 @@ public class SchoolMainFragment extends Fragment {
         mViewPager.setAdapter(adapter);
 
         mViewPager.addOnPageChangeListener(onPageChangeListener);
-        tvDescription.setText(imageTextList.get(previousSelectPosition));
-        llPoints.getChildAt(previousSelectPosition).setEnabled(true);
+        if (!imageTextList.isEmpty()) {
+            tvDescription.setText(imageTextList.get(previousSelectPosition));
+            llPoints.getChildAt(previousSelectPosition).setEnabled(true);
+        }
     }
 
 
