@@ -1,5 +1,6 @@
 package com.elleza.ztcnative.school.fragment;
 
+import android.app.Activity;
 import android.app.Fragment;
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
@@ -103,18 +104,22 @@ public class SchoolNoticeDetailFragment extends Fragment {
         new Thread(){
             @Override
             public void run() {
-                try {
-                    for (String url : imageMap.keySet()) {
+                for (String url : imageMap.keySet()) {
+                    InputStream is = null;
+                    try {
                         URL localUrl = new URL(url);
-                        InputStream is = (InputStream) localUrl.getContent();
+                        is = (InputStream) localUrl.getContent();
                         Drawable drawable = Drawable.createFromStream(is, "src");
-                        if (getActivity() == null) {
+                        if (drawable == null) {
+                            continue;
+                        }
+                        final Activity activity = getActivity();
+                        if (activity == null) {
                             return;
                         }
                         drawable.setBounds(0, 0, getWidth(), getHeight(drawable));
-                        is.close();
                         imageMap.put(url, drawable);
-                        getActivity().runOnUiThread(new Runnable() {
+                        activity.runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
                                 contentText.setText(Html.fromHtml(htmlStr, new Html.ImageGetter() {
@@ -125,17 +130,34 @@ public class SchoolNoticeDetailFragment extends Fragment {
                                 }, null));
                             }
                         });
+                    } catch (IOException e) {
+                        e.printStackTrace();
+                    } finally {
+                        closeStream(is);
                     }
-                } catch (IOException e) {
-                    e.printStackTrace();
                 }
             }
         }.start();
     }
 
+    private void closeStream(InputStream is) {
+        if (is == null) {
+            return;
+        }
+        try {
+            is.close();
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
+    }
+
     private int getWidth() {
+        Activity activity = getActivity();
+        if (activity == null) {
+            return 0;
+        }
         DisplayMetrics dm = new DisplayMetrics();
-        getActivity().getWindowManager().getDefaultDisplay().getMetrics(dm);
+        activity.getWindowManager().getDefaultDisplay().getMetrics(dm);
         return dm.widthPixels;
     }
 
