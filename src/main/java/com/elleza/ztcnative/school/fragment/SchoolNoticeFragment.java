@@ -77,11 +77,13 @@ public class SchoolNoticeFragment extends Fragment implements OnRefreshListener 
                 JSONArray jsonArray = new JSONArray((String) object);
                 // onLoadingMore reads this. A count below REQUEST_LENGTH marks the last page.
                 mLastLength = jsonArray.length();
-                // An empty first load or load-more hides the list and shows the no-data image.
-                if (mLastLength == 0 && !isRefresh) {
+                // An empty first load or load-more with nothing shown hides the list and shows the
+                // no-data image.
+                if (mLastLength == 0 && !isRefresh && mAdapter.getCount() == 0) {
                     mNoDataImage.setVisibility(View.VISIBLE);
                     mListView.setVisibility(View.INVISIBLE);
                 } else if (mLastLength == 0) {
+                    mAdapter.notifyDataSetChanged();
                     Toast.makeText(getActivity(), "暂无更多通知", Toast.LENGTH_SHORT).show();
                 } else {
                     for (int i = 0; i < jsonArray.length(); i++) {
