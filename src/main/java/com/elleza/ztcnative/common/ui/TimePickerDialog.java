@@ -16,7 +16,7 @@ import java.util.Date;
 import java.util.Locale;
 
 /**
- * 时间选择对话框，时间以"kk:mm"经目标Fragment的onActivityResult返回
+ * 时间选择对话框，时间以"HH:mm"经目标Fragment的onActivityResult返回
  */
 public class TimePickerDialog extends DialogFragment {
 
@@ -32,7 +32,7 @@ public class TimePickerDialog extends DialogFragment {
 
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
-        final SimpleDateFormat format = new SimpleDateFormat("kk:mm", Locale.CHINA);
+        final SimpleDateFormat format = new SimpleDateFormat("HH:mm", Locale.CHINA);
         Date date;
         try {
             date = format.parse(getArguments().getString(EXTRA_TIME));
