@@ -61,6 +61,7 @@ public class PracticeTeacherUnsignAdapter extends BaseAdapter {
         }
 
         PracticeTeacherUnsignModel model = mModels.get(position);
+        viewHolder.imageView.setImageDrawable(null);
         Bitmap bitmap = model.getBitmap(viewHolder.imageView);
         if (bitmap != null) {
             viewHolder.imageView.setImageBitmap(bitmap);

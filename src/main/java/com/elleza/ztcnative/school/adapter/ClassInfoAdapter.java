@@ -102,6 +102,7 @@ public class ClassInfoAdapter extends BaseAdapter {
         viewHolder.timeText.setText(model.getTime());
 
         // Get User Head Photo
+        viewHolder.photoImage.setImageResource(R.drawable.noimage_circle);
         Bitmap bitmap = model.getBitmap(viewHolder.photoImage);
         if (bitmap != null) {
             viewHolder.photoImage.setImageBitmap(bitmap);
