@@ -36,10 +36,11 @@ public class HttpDownload extends Thread {
     @Override
     public void run() {
         if (syncMethod(urlStr, null, true)) {
+            HttpURLConnection con = null;
             try {
                 URL url = new URL(urlStr);
                 System.out.println("--------------------------下载:" + urlStr);
-                HttpURLConnection con = (HttpURLConnection) url.openConnection();
+                con = (HttpURLConnection) url.openConnection();
                 con.setAllowUserInteraction(false);
                 con.setInstanceFollowRedirects(true);
                 con.setRequestMethod("GET");
@@ -58,6 +59,10 @@ public class HttpDownload extends Thread {
             } catch (IOException e) {
                 e.printStackTrace();
                 onError();
+            } finally {
+                if (con != null) {
+                    con.disconnect();
+                }
             }
         }
     }
