@@ -56,7 +56,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import ztcserver.ZtcServer;
 
-/** Issue 8, jobs 1-7: one test a job, from the launcher through the app's own screens. */
+/** One test a job, from the launcher through the app's own screens. */
 public class LoginJobsTest extends AppTest {
 
     static SharedPreferences sp() {

@@ -30,7 +30,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
-/** Issue 8: the rules and error paths that logging in, the password reset, re-login and the update check rest on. */
+/** The rules and error paths that logging in, the password reset, re-login and the update check rest on. */
 public class LoginRulesTest extends AppTest {
 
     @Test
