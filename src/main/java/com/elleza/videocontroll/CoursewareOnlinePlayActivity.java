@@ -679,13 +679,8 @@ public class CoursewareOnlinePlayActivity extends BaseActivity {
 		}
 		
 
-		ImageView iv = null;
-		for (int i = 0; i < mViewPager.getChildCount(); i++) {
-			View page = mViewPager.getChildAt(i);
-			if (Integer.valueOf(position).equals(page.getTag())) {
-				iv = (ImageView) page.findViewById(R.id.course_play_img);
-			}
-		}
+		View page = mViewPager.findViewWithTag(position);
+		ImageView iv = page == null ? null : (ImageView) page.findViewById(R.id.course_play_img);
 		if(iv == null){
 			return;
 		}

@@ -57,7 +57,6 @@ public class CoursewarePlayActivity extends CoursewareOnlinePlayActivity {
 		try (InputStream in = new FileInputStream(frameList);
 				Reader reader = new InputStreamReader(in, "UTF-8")) {
 			infos = new Gson().fromJson(reader, new TypeToken<List<FrameInfo>>() {}.getType());
-			reader.close();
 		} catch (IOException | JsonParseException e) {
 			return null;
 		}

@@ -66,10 +66,7 @@ public class CheckVersion {
                     } else {
                         onError();
                     }
-                } catch (IOException e) {
-                    e.printStackTrace();
-                    onError();
-                } catch (NumberFormatException e) {
+                } catch (IOException | NumberFormatException e) {
                     e.printStackTrace();
                     onError();
                 } finally {
