@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.View;
@@ -29,6 +30,7 @@ import java.text.SimpleDateFormat;
 import java.util.Calendar;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
 
 /** Leave requests: the student's list, detail and new request; the teacher's approval. */
 public class LeaveTest extends SchoolScreens {
@@ -66,6 +68,28 @@ public class LeaveTest extends SchoolScreens {
         Intent preview = shadowOf(detail).getNextStartedActivity();
         assertEquals(PreviewActivity.class.getName(), preview.getComponent().getClassName());
         assertEquals(server.base() + "seed/leave1.jpg", preview.getStringArrayListExtra("paths").get(0));
+    }
+
+    @Test
+    public void aPhotoMissingOnTheServerIsTriedAgainOnTheNextPreview() {
+        JsonObject sick = leave("感冒发烧，需要去医院就诊。");
+        String pictures = sick.get("picUrls").getAsString();
+        sick.addProperty("picUrls", server.base() + "data/ztc/gone.jpg");
+        try {
+            Activity leaves = openLeave(loginAs("s001", "123456"));
+            waitFor("the leaves", () -> shows(leaves, "2026-10-20 07:30:00"));
+            tapRow(view(leaves, R.id.school_leave_listView), "2026-10-20 07:30:00");
+            Activity detail = next(leaves);
+            for (int i = 0; i < 2; i++) {
+                shadowOf((GridView) view(detail, R.id.school_leave_detail_grid)).performItemClick(0);
+                Activity preview = next(detail);
+                Dialog loading = ShadowDialog.getLatestDialog();
+                waitFor("the failed download to end the loading dialog", () -> !loading.isShowing());
+                preview.finish();
+            }
+        } finally {
+            sick.addProperty("picUrls", pictures);
+        }
     }
 
     @Test

@@ -27,7 +27,7 @@ public class HttpDownload extends Thread {
     private boolean hasException = false;
     private boolean highQuality;
     private static final int TYPE_SET_IMG = 0;
-    private static List<DownLoadItem> sDownLoadItems = new ArrayList<>();
+    private static final List<DownLoadItem> sDownLoadItems = new ArrayList<>();
 
     public HttpDownload(Handler handler) {
         mResponseHandler = handler;
@@ -64,6 +64,8 @@ public class HttpDownload extends Thread {
                     con.disconnect();
                 }
             }
+        } else if (dialog != null) {
+            dialog.dismiss();
         }
     }
 
@@ -138,6 +140,16 @@ public class HttpDownload extends Thread {
         if (dialog != null) {
             dialog.dismiss();
         }
+        if (view != null) {
+            synchronized (sDownLoadItems) {
+                for (DownLoadItem item : sDownLoadItems) {
+                    if (item.photo.equals(urlStr)) {
+                        sDownLoadItems.remove(item);
+                        break;
+                    }
+                }
+            }
+        }
     }
 
     private String getNameFromUrl(String url) {
@@ -168,17 +180,19 @@ public class HttpDownload extends Thread {
 
     }
 
-    private synchronized boolean syncMethod(String urlStr, Bitmap bitmap, Boolean beforeDownload) {
+    private boolean syncMethod(String urlStr, Bitmap bitmap, Boolean beforeDownload) {
         boolean shouldDownLoad = true;
-        try {
-            if (beforeDownload) {
-                shouldDownLoad = isShouldDownload(urlStr);
-            } else {
-                setImage(urlStr, bitmap);
+        synchronized (sDownLoadItems) {
+            try {
+                if (beforeDownload) {
+                    shouldDownLoad = isShouldDownload(urlStr);
+                } else {
+                    setImage(urlStr, bitmap);
+                }
+            } catch (ConcurrentModificationException | ArrayIndexOutOfBoundsException e) {
+                e.printStackTrace();
+                hasException = true;
             }
-        } catch (ConcurrentModificationException | ArrayIndexOutOfBoundsException e) {
-            e.printStackTrace();
-            hasException = true;
         }
         return shouldDownLoad;
     }
