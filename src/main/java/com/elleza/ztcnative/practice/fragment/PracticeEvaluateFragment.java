@@ -176,6 +176,9 @@ public class PracticeEvaluateFragment extends Fragment {
         HttpPracticeInterface.getInstance(getActivity()).getEvaluateReport(new HttpCallbacks() {
             @Override
             public void onSuccess(Object object) throws JSONException {
+                if (getActivity() == null) {
+                    return;
+                }
                 // getString and getInt throw JSONException on a missing key, which stops here
                 // before the model is built and before initViewPager runs.
                 JSONObject jsonObject = new JSONObject((String) object);
@@ -207,6 +210,9 @@ public class PracticeEvaluateFragment extends Fragment {
 
             @Override
             public void onError(String message) {
+                if (getActivity() == null) {
+                    return;
+                }
                 Toast.makeText(getActivity(), message, Toast.LENGTH_SHORT).show();
             }
 
