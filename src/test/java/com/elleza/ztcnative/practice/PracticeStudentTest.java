@@ -82,6 +82,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -607,6 +608,31 @@ public class PracticeStudentTest extends AppTest {
         Intent profile = shadowOf(nearby).getNextStartedActivity();
         assertEquals(UserProfileActivity.class.getName(), profile.getComponent().getClassName());
         assertEquals("ztc_t002", profile.getStringExtra("username"));
+
+        // far from everyone, then back
+        View zero = view(nearby, R.id.practice_friend_search_zero);
+        try {
+            System.setProperty("ztc.lat", "40.0");
+            Robolectric.buildService(GetLocationService.class, service).create().startCommand(0, 2);
+            waitFor("nobody around", () -> zero.getVisibility() == View.VISIBLE && !texts(list).contains("李小红"));
+        } finally {
+            System.setProperty("ztc.lat", "23.1353");
+        }
+        Robolectric.buildService(GetLocationService.class, service).create().startCommand(0, 3);
+        waitFor("the classmates again", () -> texts(list).contains("李小红"));
+        assertEquals(View.GONE, zero.getVisibility());
+    }
+
+    @Test
+    public void nearbyWithoutTheLocationPermissionDoesNotKeepItsDialog() {
+        Activity home = openHome();
+        view(home, R.id.practice_main_round).performClick();
+        Activity nearby = next(home);
+        ShadowActivity.PermissionsRequest asked = shadowOf(nearby).getLastRequestedPermission();
+        nearby.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions,
+                new int[]{PackageManager.PERMISSION_DENIED, PackageManager.PERMISSION_DENIED});
+        assertEquals("权限错误，无法正常工作", ShadowToast.getTextOfLatestToast());
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }
 
     static View rowOf(ListView list, String name) {
@@ -614,6 +640,15 @@ public class PracticeStudentTest extends AppTest {
             if (texts(list.getChildAt(i)).contains(name)) return list.getChildAt(i);
         }
         throw new AssertionError("no row " + name);
+    }
+
+    @Test
+    public void evaluationTurnedWhileLoadingShowsItsPages() {
+        openHome();
+        ActivityController<PracticeEvaluateActivity> turned = Robolectric.buildActivity(PracticeEvaluateActivity.class).create();
+        turned.recreate().start().resume().visible();
+        ViewPager pager = view(turned.get(), R.id.practice_evaluate_viewPager);
+        waitFor("the pages", () -> pager.getAdapter() != null && findAll(pager, ListView.class).size() > 0);
     }
 
     @Test

@@ -96,8 +96,8 @@ public class PracticeFriendSearchFragment extends Fragment implements OnRefreshL
         mProgressDialog = CustomProgressDialog.createDialog(getActivity());
         mProgressDialog.setMessage("正在定位...");
         mProgressDialog.setCancelable(false);
-        // Not cancelable. The dialog is dismissed only when a location broadcast reaches
-        // locationReceiver.
+        // Not cancelable. The dialog is dismissed when a location broadcast reaches
+        // locationReceiver, or when the location permission is refused.
         mProgressDialog.show();
 
         return view;
@@ -184,6 +184,7 @@ public class PracticeFriendSearchFragment extends Fragment implements OnRefreshL
                 getActivity().startService(new Intent(getActivity(), GetLocationService.class));
             } else {
                 // 申请定位权利失败
+                mProgressDialog.dismiss();
                 Toast.makeText(getActivity(), "权限错误，无法正常工作", Toast.LENGTH_SHORT).show();
             }
         }
@@ -222,11 +223,13 @@ public class PracticeFriendSearchFragment extends Fragment implements OnRefreshL
                     if (jsonArray.length() == 0) {
                         // 设置为可见
                         ImageView imageView = (ImageView) getActivity().findViewById(R.id.practice_friend_search_zero);
-                        // An empty result shows the zero-results image instead of building an
-                        // adapter.
+                        // An empty result shows the zero-results image over an empty list.
                         imageView.setVisibility(View.VISIBLE);
+                        mRefreshListView.setAdapter(new PracticeFriendAdapter(getActivity(), mFriendList));
+                        mRefreshListView.hideHeaderView();
 
                     } else {
+                        getActivity().findViewById(R.id.practice_friend_search_zero).setVisibility(View.GONE);
                         // 遍历记录
                         for (int i = 0; i < jsonArray.length(); ++i) {
                             // 获取项目
