@@ -46,6 +46,9 @@ public class UserProfileActivity extends Activity {
                 final List<userModel> users = EaseService.userLoadByUserNames(username);
                 runOnUiThread(new Runnable() {
                     public void run() {
+                        if (isDestroyed()) {
+                            return;
+                        }
                         if (users != null && users.size() > 0) {
                             showUser(users.get(0));
                         } else {

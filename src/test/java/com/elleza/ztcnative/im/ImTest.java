@@ -10,6 +10,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -38,6 +39,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
@@ -149,12 +151,23 @@ public class ImTest extends AppTest {
     }
 
     @Test
-    public void userProfileShowsTheUserFromTheServer() {
+    public void userProfileShowsTheUserFromTheServer() throws InterruptedException {
         imLogin("s001", "123456");
         Activity profile = Robolectric.buildActivity(UserProfileActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), UserProfileActivity.class).putExtra("username", "ztc_s003")).setup().get();
         waitFor("the profile", () -> shows(profile, "王小刚"));
         assertTrue(shows(profile, "13800000003"));
+
+        // left before the answer came
+        ActivityController<UserProfileActivity> left = Robolectric.buildActivity(UserProfileActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), UserProfileActivity.class).putExtra("username", "ztc_s003")).create();
+        left.get().finish();
+        left.destroy();
+        long end = System.currentTimeMillis() + 60000;
+        while (shadowOf(Looper.getMainLooper()).isIdle() && System.currentTimeMillis() < end) {
+            Thread.sleep(10);
+        }
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     @Test
