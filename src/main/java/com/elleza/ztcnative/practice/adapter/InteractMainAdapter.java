@@ -203,8 +203,7 @@ public class InteractMainAdapter extends BaseAdapter {
                 HttpDownload httpDownload = new HttpDownload(new Handler(Looper.getMainLooper()));
                 // shouldDown stays set once any photo needs downloading, so any such photo leads
                 // to the refresh below.
-                if (httpDownload.onlyDown(UtilFunction.getSmallPhotoBySize(photo, 300)))
-                    shouldDown = true;
+                shouldDown |= httpDownload.onlyDown(UtilFunction.getSmallPhotoBySize(photo, 300));
             }
 
             adapter = new GridAdapter(mFragment.getActivity(), imageItems, R.layout.item_published_grida_big);

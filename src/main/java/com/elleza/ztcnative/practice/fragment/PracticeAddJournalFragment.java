@@ -330,11 +330,15 @@ public class PracticeAddJournalFragment extends Fragment {
 
     private void getInfoByDate(String dateStr) {
         // Reset before the request, so nothing from a previously shown date carries over into a
-        // later submit.
+        // later submit or stays on screen when the request fails.
         id = 0;
         createTimeStr = "";
         sBimp.tempSelectBitmap.clear();
         sBimp.max = 0;
+        mContentEdit.setText("");
+        mPlanEdit.setText("");
+        mExperienceEdit.setText("");
+        mAdapter.update();
         HttpPracticeInterface.getInstance(getActivity()).getJournalDetail(dateStr, new HttpCallbacks() {
             @Override
             public void onSuccess(Object object) throws JSONException {
@@ -388,20 +392,12 @@ public class PracticeAddJournalFragment extends Fragment {
             @Override
             public void onError(String message) {
                 changeEnable(true);
-                mContentEdit.setText("");
-                mPlanEdit.setText("");
-                mExperienceEdit.setText("");
-                mAdapter.update();
                 Toast.makeText(getActivity(), message, Toast.LENGTH_SHORT).show();
             }
 
             @Override
             public void onNetFailed() {
                 changeEnable(true);
-                mContentEdit.setText("");
-                mPlanEdit.setText("");
-                mExperienceEdit.setText("");
-                mAdapter.update();
             }
         });
     }

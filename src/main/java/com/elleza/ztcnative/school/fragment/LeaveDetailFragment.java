@@ -106,8 +106,7 @@ public class LeaveDetailFragment extends Fragment {
             mPhotos.add(imageItem);
 
             HttpDownload httpDownload = new HttpDownload(new Handler(Looper.getMainLooper()));
-            if (httpDownload.onlyDown(smallPhoto))
-                shouldDown = true;
+            shouldDown |= httpDownload.onlyDown(smallPhoto);
         }
 
         GridAdapter adapter = new GridAdapter(getActivity(), mPhotos);
